@@ -375,12 +375,12 @@ public class MainApp extends Game {
         // Loaded with the same linear parameters as the rest of the shared set.
         assetManager.load("textures/blank.png", Texture.class, texparamLinear);
 
-        // settings go to texparamLinear, so these two load with default parameters
+        // these two repeat and are not smoothed
         TextureLoader.TextureParameter texparamNearest = new TextureLoader.TextureParameter();
-        texparamLinear.wrapU = Texture.TextureWrap.Repeat;
-        texparamLinear.wrapV = Texture.TextureWrap.Repeat;
-        texparamLinear.minFilter = Texture.TextureFilter.Nearest;
-        texparamLinear.magFilter = Texture.TextureFilter.Nearest;
+        texparamNearest.wrapU = Texture.TextureWrap.Repeat;
+        texparamNearest.wrapV = Texture.TextureWrap.Repeat;
+        texparamNearest.minFilter = Texture.TextureFilter.Nearest;
+        texparamNearest.magFilter = Texture.TextureFilter.Nearest;
         assetManager.load("textures/noise.png", Texture.class, texparamNearest);
         assetManager.load("textures/shapes/glasses-dealwithit.png", Texture.class, texparamNearest);
 

@@ -1,0 +1,153 @@
+// Stand-in for Google Play services' vision API (com.google.android.gms.vision), which can't be
+// had here: the real detector runs inside Google Play services.
+package com.google.android.gms.vision.face;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.Frame;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds at most one face by a plain rule on the frame's luma plane: the bounding box of the
+ * pixels brighter than the frame's mean + BRIGHTNESS_MARGIN. Eyes sit at fixed fractions of that
+ * box. Positions are in frame pixels; the frame's rotation is not applied (the caller maps
+ * coordinates).
+ */
+public class FaceDetector {
+
+    public static final int NO_CLASSIFICATIONS = 0;
+    public static final int ALL_LANDMARKS = 1;
+    public static final int FAST_MODE = 0;
+
+    // Unsigned luma levels above the mean that count as part of the face
+    private static final int BRIGHTNESS_MARGIN = 48;
+    private static final float EYE_Y = 0.4f;
+    // The subject's right eye is the one at the smaller x in the image, as for a camera that
+    // does not mirror.
+    private static final float RIGHT_EYE_X = 0.3f;
+    private static final float LEFT_EYE_X = 0.7f;
+
+    private final boolean trackingEnabled;
+    private final float minFaceSize;
+
+    // Tracking state: the last face's id and box centre, or none
+    private int nextId = 0;
+    private int lastId = -1;
+    private float lastCentreX;
+    private float lastCentreY;
+
+    private FaceDetector(Builder b) {
+        trackingEnabled = b.trackingEnabled;
+        minFaceSize = b.minFaceSize;
+    }
+
+    public boolean isOperational() {
+        return true;
+    }
+
+    public SparseArray<Face> detect(Frame frame) {
+        SparseArray<Face> faces = new SparseArray<>();
+        ByteBuffer data = frame.getGrayscaleImageData();
+        int w = frame.getWidth();
+        int h = frame.getHeight();
+
+        // Absolute gets, so the caller's buffer position is untouched
+        long sum = 0;
+        for (int i = 0; i < w * h; i++) {
+            sum += data.get(i) & 0xFF;
+        }
+        long threshold = sum / (w * h) + BRIGHTNESS_MARGIN;
+
+        int minX = w, minY = h, maxX = -1, maxY = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if ((data.get(y * w + x) & 0xFF) > threshold) {
+                    minX = Math.min(minX, x);
+                    maxX = Math.max(maxX, x);
+                    minY = Math.min(minY, y);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+
+        float boxWidth = maxX - minX + 1;
+        float boxHeight = maxY - minY + 1;
+        // Nothing bright enough (a flat frame), or the box is smaller than the minimum face size
+        if (maxX < 0 || boxWidth < minFaceSize * w) {
+            lastId = -1;
+            return faces;
+        }
+
+        // Same id while the centre moved less than half the box width since the last frame
+        float centreX = minX + boxWidth / 2;
+        float centreY = minY + boxHeight / 2;
+        boolean near = lastId != -1 && Math.hypot(centreX - lastCentreX, centreY - lastCentreY) < boxWidth / 2;
+        int id = trackingEnabled && near ? lastId : nextId++;
+        lastId = id;
+        lastCentreX = centreX;
+        lastCentreY = centreY;
+
+        List<Landmark> landmarks = new ArrayList<>();
+        float eyeY = minY + EYE_Y * boxHeight;
+        landmarks.add(new Landmark(new PointF(minX + RIGHT_EYE_X * boxWidth, eyeY), Landmark.RIGHT_EYE));
+        landmarks.add(new Landmark(new PointF(minX + LEFT_EYE_X * boxWidth, eyeY), Landmark.LEFT_EYE));
+
+        faces.append(id, new Face(id, new PointF(minX, minY), boxWidth, boxHeight, 0f, landmarks));
+        return faces;
+    }
+
+    /**
+     * Forgets the tracked face.
+     */
+    public void release() {
+        lastId = -1;
+    }
+
+    public static class Builder {
+        private boolean trackingEnabled = true;
+        private float minFaceSize = 0.1f;
+
+        public Builder(Context context) {
+        }
+
+        // Classification, landmark type, mode and prominent-face choice are accepted; the plain
+        // rule always finds at most one face with both eyes and no classifications.
+        public Builder setClassificationType(int classificationType) {
+            return this;
+        }
+
+        public Builder setLandmarkType(int landmarkType) {
+            return this;
+        }
+
+        public Builder setMode(int mode) {
+            return this;
+        }
+
+        public Builder setProminentFaceOnly(boolean prominentFaceOnly) {
+            return this;
+        }
+
+        public Builder setTrackingEnabled(boolean trackingEnabled) {
+            this.trackingEnabled = trackingEnabled;
+            return this;
+        }
+
+        /**
+         * Smallest face width as a fraction of the frame width.
+         */
+        public Builder setMinFaceSize(float proportionalMinFaceSize) {
+            this.minFaceSize = proportionalMinFaceSize;
+            return this;
+        }
+
+        public FaceDetector build() {
+            return new FaceDetector(this);
+        }
+    }
+}
