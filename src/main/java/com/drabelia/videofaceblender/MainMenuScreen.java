@@ -1930,6 +1930,8 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             // stays false, so initCamera is called again on the next frame.
             if (platformAPI.getCameraPreviewWidth() != -1) {
                 cameraValid = true;
+                // The camera stores the resolution it could apply; it is no edit to write back
+                editedResolution = LocalStats.getInstance().getResolution();
             }
         }
 
