@@ -149,6 +149,7 @@ public class ThreadedFaceDetector extends HandlerThread {
                     detector.release();
                     detector = null;
                 }
+                quitSafely();
                 Log.d(TAG, "Detector released and quitSafely called");
             }
         });

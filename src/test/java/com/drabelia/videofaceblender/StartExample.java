@@ -43,7 +43,7 @@ public class StartExample {
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         device();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
