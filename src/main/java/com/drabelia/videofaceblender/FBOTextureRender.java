@@ -17,6 +17,7 @@ import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.ObjectFloatMap;
 import com.drabelia.spritefx.FxComponentManager;
 
@@ -48,6 +49,9 @@ class FBOTextureRender {
     int textureId;
     float[] texMatrix = new float[16];
     float[] identityMatrix = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+    // Turns the camera frame upright by internalRot (clockwise) before the camera's own transform
+    Matrix4 uprightMatrix = new Matrix4();
+    Matrix4 cameraMatrix = new Matrix4();
     Mesh quad;
     ShaderProgram cameraShader;
     ShaderProgram effectShader;
@@ -67,6 +71,7 @@ class FBOTextureRender {
         this.vWidth = vWidth;
         this.vHeight = vHeight;
         this.internalRot = internalRot;
+        uprightMatrix.translate(0.5f, 0.5f, 0).rotate(0, 0, 1, internalRot).translate(-0.5f, -0.5f, 0);
         this.FBO = FBO;
         this.blurFBO = blurFBO;
         this.horizontal = horizontal;
@@ -149,6 +154,7 @@ class FBOTextureRender {
         float delta = Gdx.graphics.getDeltaTime();
         time += delta;
         st.getTransformMatrix(texMatrix);
+        cameraMatrix.set(texMatrix).mul(uprightMatrix);
         updateFaces();
 
         // Camera pass: external texture into FBO, with the face effects
@@ -160,7 +166,7 @@ class FBOTextureRender {
         setUniform(cameraShader, "u_cameraTexture", 0);
         setUniform(cameraShader, "u_noise", 1);
         popupTexture.bind(1);
-        setCommonUniforms(cameraShader, texMatrix, OESShaderBuilder.getInstance().getShaderControls());
+        setCommonUniforms(cameraShader, cameraMatrix.val, OESShaderBuilder.getInstance().getShaderControls());
         cameraShader.setUniform4fv("u_face1Eyes", face1Eyes, 0, 4);
         cameraShader.setUniform4fv("u_face2Eyes", face2Eyes, 0, 4);
         quad.render(cameraShader, GL20.GL_TRIANGLE_STRIP);

@@ -89,7 +89,9 @@ public class MorphEncoder implements SurfaceTexture.OnFrameAvailableListener {
         videoHeight = discFBO.getHeight();
 
         FxFactory.setRenderResolution(videoWidth, videoHeight);
-        outputSurface = new FBOOutputSurface(this, null, videoWidth, videoHeight, faceDetectionOrientation, memoryFBO, discFBO, videoWidth > videoHeight, maskTexture, popupTexture, assets);
+        // The camera frames are turned upright as the face detection turns them: its Frame
+        // rotation counts quarter turns
+        outputSurface = new FBOOutputSurface(this, null, videoWidth, videoHeight, prevCamera.faceDetectionOrientation * 90, memoryFBO, discFBO, videoWidth > videoHeight, maskTexture, popupTexture, assets);
         prevCamera.startPreview(outputSurface.getSurfaceTexture());
 
         // Effects chosen before a camera switch or rotation stay on, rebuilt for the new size

@@ -57,11 +57,13 @@ public class PreviewTest {
         assertEquals(deltas, renderer.time - time, 1e-4f);
         assertTrue(activity.getOpenGLDrawDone());
 
-        // The bright block (x 213..427, y 120..240 of the 640x480 frame) is a face, eyes inside it
+        // The bright block (x 213..427, y 120..240 of the 640x480 frame) is a face. The front
+        // camera's frame is turned upright a quarter turn counterclockwise, so in the 480x640
+        // frame its eyes lie at x 120..240, y 213..427, the right eye lower.
         shadowOf(activity.prevCamera.threadedFaceDetector.getLooper()).idle();
         CachedFace face = ThreadedFaceDetector.getCachedFaces().valueAt(0);
-        assertTrue(640 / 3f < face.rightEyeX && face.rightEyeX < face.leftEyeX && face.leftEyeX < 640 * 2 / 3f);
-        assertTrue(120 < face.rightEyeY && face.rightEyeY < 240 && 120 < face.leftEyeY && face.leftEyeY < 240);
+        assertTrue(120 < face.rightEyeX && face.rightEyeX < 240 && 120 < face.leftEyeX && face.leftEyeX < 240);
+        assertTrue(640 / 3f < face.leftEyeY && face.leftEyeY < face.rightEyeY && face.rightEyeY < 640 * 2 / 3f);
 
         // Blue Eyes from the sprite mixer, then a tap on the camera switch
         screen.spriteFxButton.setChecked(true);

@@ -49,6 +49,13 @@ public class Frame {
     }
 
     /**
+     * Quarter turns clockwise that bring the image upright.
+     */
+    public int getRotation() {
+        return rotation;
+    }
+
+    /**
      * Keeps the values set so far; each build() makes a Frame of the current values, so one
      * builder can be reused frame after frame.
      */

@@ -15,8 +15,7 @@ import java.util.List;
 /**
  * Finds at most one face by a plain rule on the frame's luma plane: the bounding box of the
  * pixels brighter than the frame's mean + BRIGHTNESS_MARGIN. Eyes sit at fixed fractions of that
- * box. Positions are in frame pixels; the frame's rotation is not applied (the caller maps
- * coordinates).
+ * box. Positions are in pixels of the upright image: the frame turned clockwise by its rotation.
  */
 public class FaceDetector {
 
@@ -92,12 +91,24 @@ public class FaceDetector {
         lastCentreX = centreX;
         lastCentreY = centreY;
 
-        List<Landmark> landmarks = new ArrayList<>();
+        // Box corners and eyes, turned upright
         float eyeY = minY + EYE_Y * boxHeight;
-        landmarks.add(new Landmark(new PointF(minX + RIGHT_EYE_X * boxWidth, eyeY), Landmark.RIGHT_EYE));
-        landmarks.add(new Landmark(new PointF(minX + LEFT_EYE_X * boxWidth, eyeY), Landmark.LEFT_EYE));
+        float[] points = {minX, minY, maxX + 1, maxY + 1, minX + RIGHT_EYE_X * boxWidth, eyeY, minX + LEFT_EYE_X * boxWidth, eyeY};
+        for (int turn = 0; turn < frame.getRotation(); turn++) {
+            int turnedWidth = turn % 2 == 0 ? h : w;
+            for (int p = 0; p < points.length; p += 2) {
+                float x = points[p];
+                points[p] = turnedWidth - points[p + 1];
+                points[p + 1] = x;
+            }
+        }
+        List<Landmark> landmarks = new ArrayList<>();
+        landmarks.add(new Landmark(new PointF(points[4], points[5]), Landmark.RIGHT_EYE));
+        landmarks.add(new Landmark(new PointF(points[6], points[7]), Landmark.LEFT_EYE));
 
-        faces.append(id, new Face(id, new PointF(minX, minY), boxWidth, boxHeight, 0f, landmarks));
+        float left = Math.min(points[0], points[2]);
+        float top = Math.min(points[1], points[3]);
+        faces.append(id, new Face(id, new PointF(left, top), Math.abs(points[2] - points[0]), Math.abs(points[3] - points[1]), 0f, landmarks));
         return faces;
     }
 
