@@ -118,8 +118,11 @@ public class CaptureTest {
         assertEquals(menu.libgdxFbo2.getHeight(), bounds.outHeight);
         assertEquals(1, LocalStats.getInstance().getNumPhotoSaves());
 
-        assertNotNull(menu.showButton.getStage());
-        assertNotNull(menu.shareButton.getStage());
+        viewer(activity);
+        tap(menu.showButton);
+        assertEquals("image/jpeg", chosen(activity).getType());
+        tap(menu.shareButton);
+        assertEquals("content", chosen(activity).<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getScheme());
 
         // With no preview running the shutter saves and shows nothing
         activity.disposePreview();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -36,10 +37,11 @@ public class StartExample {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static Object gpu;
 
-    /** A new device: Robolectric keeps the app's statics between tests, and its external storage
-     * root differs from the public folders' root. */
+    /** A new device: Robolectric keeps the app's statics between tests (the file provider's
+     * roots too), and its external storage root differs from the public folders' root. */
     static void device() {
         LocalStats.instance = null;
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
     }
 
@@ -49,6 +51,7 @@ public class StartExample {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(555, PERMISSIONS, new int[] {granted, granted, granted});
+        shadowOf(activity).clearNextStartedActivities();
 
         gpu = StandInGPU.create();
         AndroidGraphics graphics = (AndroidGraphics) activity.getGraphics();
