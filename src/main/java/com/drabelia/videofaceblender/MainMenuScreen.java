@@ -1877,7 +1877,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             }
             else {
                 if (gfxButton.isChecked() || faceFxMixerButton.isChecked() ||
-                    countryFxButton.isChecked() || spriteFxButton.isChecked()) {
+                    countryFxButton.isChecked() || spriteFxButton.isChecked() || liquidFxButton.isChecked()) {
                     removeShaderMixer();
                     removeFaceFxMixer();
                     removeCountryFxMixer();

@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,5 +95,8 @@ public class StartExample {
             }
         }
         System.out.println("Camera " + activity.getCameraPreviewWidth() + "x" + activity.getCameraPreviewHeight() + ", preview running: " + activity.previewRunning());
+        MainMenuScreen screen = (MainMenuScreen) app.getScreen();
+        assertTrue(activity.previewRunning());
+        assertTrue(screen.recordButton.isVisible() && screen.shutterButton.isVisible());
     }
 }
