@@ -37,12 +37,10 @@ class FBOTextureRender {
 
     int vWidth;
     int vHeight;
-    int internalRot;
     FrameBuffer FBO;
     FrameBuffer blurFBO;
     // The last output, read back by the TRAIL effect
     FrameBuffer previousFBO;
-    boolean horizontal;
     Texture maskTexture;
     Texture popupTexture;
 
@@ -53,6 +51,7 @@ class FBOTextureRender {
     Matrix4 uprightMatrix = new Matrix4();
     Matrix4 cameraMatrix = new Matrix4();
     Mesh quad;
+    String vertexShader;
     ShaderProgram cameraShader;
     ShaderProgram effectShader;
     volatile boolean reloadShaders;
@@ -70,11 +69,9 @@ class FBOTextureRender {
     FBOTextureRender(int vWidth, int vHeight, int internalRot, FrameBuffer FBO, FrameBuffer blurFBO, boolean horizontal, Texture maskTexture, Texture popupTexture, AssetManager assets) {
         this.vWidth = vWidth;
         this.vHeight = vHeight;
-        this.internalRot = internalRot;
         uprightMatrix.translate(0.5f, 0.5f, 0).rotate(0, 0, 1, internalRot).translate(-0.5f, -0.5f, 0);
         this.FBO = FBO;
         this.blurFBO = blurFBO;
-        this.horizontal = horizontal;
         this.maskTexture = maskTexture;
         this.popupTexture = popupTexture;
     }
@@ -98,6 +95,7 @@ class FBOTextureRender {
 
         previousFBO = new FrameBuffer(Pixmap.Format.RGB888, blurFBO.getWidth(), blurFBO.getHeight(), false);
         batch = new SpriteBatch();
+        vertexShader = Gdx.files.internal(VERTEX_SHADER_FILE).readString();
         loadShaders();
     }
 
@@ -106,7 +104,6 @@ class FBOTextureRender {
     }
 
     private void loadShaders() {
-        String vertexShader = Gdx.files.internal(VERTEX_SHADER_FILE).readString();
         if (cameraShader != null) cameraShader.dispose();
         cameraShader = compile(vertexShader, OESShaderBuilder.getInstance().getFragmentShaderSource());
         changeFragmentShader(FBOShaderBuilder.getInstance().getFragmentShaderSource());
@@ -125,7 +122,7 @@ class FBOTextureRender {
      * Replaces the effect pass's fragment shader.
      */
     void changeFragmentShader(String fragmentShader) {
-        ShaderProgram shader = compile(Gdx.files.internal(VERTEX_SHADER_FILE).readString(), fragmentShader);
+        ShaderProgram shader = compile(vertexShader, fragmentShader);
         if (effectShader != null) effectShader.dispose();
         effectShader = shader;
     }
