@@ -315,9 +315,8 @@ vec3 flagPick(float i, vec3 a, vec3 b, vec3 c) {
 vec3 country(vec3 c, vec2 p, int style, vec3 a, vec3 b, vec3 d) {
     float shift = 0.0;
     if (style == 4) {
-        vec4 n = noise(vec2(floor(p.y * 24.0), floor(u_time * 8.0)));
-        c = frame(p + vec2(step(0.6, n.x) * (n.y - 0.5) * 0.2, 0.0));
-        shift = step(0.8, n.z);
+        // The rows' shift is done in main, before the picture is read.
+        shift = step(0.8, noise(vec2(floor(p.y * 24.0), floor(u_time * 8.0))).z);
     }
     float l = luma(c);
     float level = floor(min(l, 0.99) * 3.0) + shift;
@@ -477,6 +476,19 @@ void main() {
         p.x += step(0.6, n.x) * (n.y - 0.5) * LINEGLITCH_WIDTH;
     }
 #endif
+#ifdef FLUIDY
+    {
+        float l = luma(frame(p));
+        float a = (l * FLUIDY_SENSITIVITY + 0.5 * picturePattern(p, l, FLUIDY_SENSITIVITY, FLUIDY_SCALING)) * TAU;
+        p += 0.03 * vec2(cos(a), sin(a));
+    }
+#endif
+#if defined(BRAZIL4) || defined(INDIA4) || defined(USA4)
+    {
+        vec4 n = noise(vec2(floor(p.y * 24.0), floor(u_time * 8.0)));
+        p.x += step(0.6, n.x) * (n.y - 0.5) * 0.2;
+    }
+#endif
 
     vec3 c = frame(p);
 
@@ -513,12 +525,6 @@ void main() {
         float v = picturePattern(p, luma(c), PLASTICS_SENSITIVITY, PLASTICS_SCALING);
         float gloss = pow(0.5 + 0.5 * sin((luma(c) * PLASTICS_SENSITIVITY * 6.0 + v) * TAU), 8.0);
         c = hsv2rgb(vec3(rgb2hsv(c).x, 0.9, 0.4 + 0.6 * luma(c))) + 0.8 * gloss;
-    }
-#endif
-#ifdef FLUIDY
-    {
-        float a = (luma(c) * FLUIDY_SENSITIVITY + 0.5 * picturePattern(p, luma(c), FLUIDY_SENSITIVITY, FLUIDY_SCALING)) * TAU;
-        c = frame(p + 0.03 * vec2(cos(a), sin(a)));
     }
 #endif
 #ifdef DELICATESLOWPLASMA
@@ -618,7 +624,7 @@ void main() {
     c = country(c, p, 6, USA_BLUE, USA_RED, WHITE);
 #endif
 #ifdef TRAIL
-    // The last output, drawn slightly smaller each frame, so trails stream outwards.
+    // The last output, drawn slightly larger each frame, so trails stream outwards.
     c = mix(c, texture2D(u_previous, clamp(0.5 + (v_pos - 0.5) * (1.0 - 0.03 * TRAIL_SPEED), 0.0, 1.0)).rgb, 0.95 * TRAIL_SCALE);
 #endif
 #ifdef MIXORIGINAL

@@ -57,13 +57,11 @@ public class PreviewTest {
         assertEquals(deltas, renderer.time - time, 1e-4f);
         assertTrue(activity.getOpenGLDrawDone());
 
-        // The bright block (x 213..427, y 120..240 of the 640x480 frame) is a face. The front
-        // camera's frame is turned upright a quarter turn counterclockwise, so in the 480x640
-        // frame its eyes lie at x 120..240, y 213..427, the right eye lower.
+        // The bright block (x 213..426, y 120..240 of the 640x480 frame) is a face. The front
+        // camera's frame (rotation 3) is turned upright a quarter turn counterclockwise, so in the
+        // 480x640 frame the face lies at x 120..240, y 214..427.
         shadowOf(activity.prevCamera.threadedFaceDetector.getLooper()).idle();
-        CachedFace face = ThreadedFaceDetector.getCachedFaces().valueAt(0);
-        assertTrue(120 < face.rightEyeX && face.rightEyeX < 240 && 120 < face.leftEyeX && face.leftEyeX < 240);
-        assertTrue(640 / 3f < face.leftEyeY && face.leftEyeY < face.rightEyeY && face.rightEyeY < 640 * 2 / 3f);
+        assertEyes(120, 240, 214, 427);
 
         // Blue Eyes from the sprite mixer, then a tap on the camera switch
         screen.spriteFxButton.setChecked(true);
@@ -76,11 +74,25 @@ public class PreviewTest {
         StartExample.run(activity, 0.02f, true);
         assertNotSame(encoder, activity.morphEncoder);
         assertEquals(1, activity.prevCamera.getCameraDirection());
+        // The back camera's frame (rotation 1) is turned a quarter turn clockwise: x 240..360
+        assertEyes(240, 360, 213, 426);
         // Blue Eyes is drawn at the mirrored middle of the face's eyes
         renderer = renderer(activity);
         Array<FxComponent> sprites = ReflectionHelpers.getField(renderer.fxComponentManager, "fxComponents");
         float[] points = renderer.faceMiddleEyePoints[0];
         Vector2 eyesMiddle = new Vector2(renderer.vWidth - (points[2] + points[4]) / 2, renderer.vHeight - (points[3] + points[5]) / 2);
         assertTrue(points[2] != -1 && eyesMiddle.epsilonEquals(sprites.first().pos, 0.01f));
+    }
+
+    /**
+     * Both eyes 40% down the upright face box, the right eye at 30% across it, the left at 70%,
+     * within the 10 px that the detector's frame (every 10th pixel) can tell apart.
+     */
+    private static void assertEyes(float left, float right, float top, float bottom) {
+        CachedFace face = ThreadedFaceDetector.getCachedFaces().valueAt(0);
+        assertEquals(left + 0.3f * (right - left), face.rightEyeX, 10f);
+        assertEquals(left + 0.7f * (right - left), face.leftEyeX, 10f);
+        assertEquals(top + 0.4f * (bottom - top), face.rightEyeY, 10f);
+        assertEquals(face.rightEyeY, face.leftEyeY, 0f);
     }
 }

@@ -74,41 +74,43 @@ public class FaceDetector {
             }
         }
 
-        float boxWidth = maxX - minX + 1;
-        float boxHeight = maxY - minY + 1;
+        // Box corners turned upright
+        float[] corners = {minX, minY, maxX + 1, maxY + 1};
+        for (int turn = 0; turn < frame.getRotation(); turn++) {
+            int turnedWidth = turn % 2 == 0 ? h : w;
+            for (int p = 0; p < corners.length; p += 2) {
+                float x = corners[p];
+                corners[p] = turnedWidth - corners[p + 1];
+                corners[p + 1] = x;
+            }
+        }
+        float left = Math.min(corners[0], corners[2]);
+        float top = Math.min(corners[1], corners[3]);
+        float boxWidth = Math.abs(corners[2] - corners[0]);
+        float boxHeight = Math.abs(corners[3] - corners[1]);
+        int uprightWidth = frame.getRotation() % 2 == 0 ? w : h;
         // Nothing bright enough (a flat frame), or the box is smaller than the minimum face size
-        if (maxX < 0 || boxWidth < minFaceSize * w) {
+        if (maxX < 0 || boxWidth < minFaceSize * uprightWidth) {
             lastId = -1;
             return faces;
         }
 
         // Same id while the centre moved less than half the box width since the last frame
-        float centreX = minX + boxWidth / 2;
-        float centreY = minY + boxHeight / 2;
+        float centreX = left + boxWidth / 2;
+        float centreY = top + boxHeight / 2;
         boolean near = lastId != -1 && Math.hypot(centreX - lastCentreX, centreY - lastCentreY) < boxWidth / 2;
         int id = trackingEnabled && near ? lastId : nextId++;
         lastId = id;
         lastCentreX = centreX;
         lastCentreY = centreY;
 
-        // Box corners and eyes, turned upright
-        float eyeY = minY + EYE_Y * boxHeight;
-        float[] points = {minX, minY, maxX + 1, maxY + 1, minX + RIGHT_EYE_X * boxWidth, eyeY, minX + LEFT_EYE_X * boxWidth, eyeY};
-        for (int turn = 0; turn < frame.getRotation(); turn++) {
-            int turnedWidth = turn % 2 == 0 ? h : w;
-            for (int p = 0; p < points.length; p += 2) {
-                float x = points[p];
-                points[p] = turnedWidth - points[p + 1];
-                points[p + 1] = x;
-            }
-        }
+        // Eyes at fixed fractions of the upright box
+        float eyeY = top + EYE_Y * boxHeight;
         List<Landmark> landmarks = new ArrayList<>();
-        landmarks.add(new Landmark(new PointF(points[4], points[5]), Landmark.RIGHT_EYE));
-        landmarks.add(new Landmark(new PointF(points[6], points[7]), Landmark.LEFT_EYE));
+        landmarks.add(new Landmark(new PointF(left + RIGHT_EYE_X * boxWidth, eyeY), Landmark.RIGHT_EYE));
+        landmarks.add(new Landmark(new PointF(left + LEFT_EYE_X * boxWidth, eyeY), Landmark.LEFT_EYE));
 
-        float left = Math.min(points[0], points[2]);
-        float top = Math.min(points[1], points[3]);
-        faces.append(id, new Face(id, new PointF(left, top), Math.abs(points[2] - points[0]), Math.abs(points[3] - points[1]), 0f, landmarks));
+        faces.append(id, new Face(id, new PointF(left, top), boxWidth, boxHeight, 0f, landmarks));
         return faces;
     }
 
