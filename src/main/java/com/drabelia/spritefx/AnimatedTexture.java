@@ -131,7 +131,7 @@ public class AnimatedTexture {
             float width, float height,
             final Color overlayColor) {
         this.drawFrame(spriteBatch, this.frame,
-            width, height, 0, 0, overlayColor);
+            width, height, 0, 1, overlayColor);
     }
 
     public void drawFrame(SpriteBatch spriteBatch, int frame,

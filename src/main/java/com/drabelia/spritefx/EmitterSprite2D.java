@@ -95,22 +95,23 @@ public class EmitterSprite2D extends Sprite2D {
         super.render(deltaTime, update);
         
         emitTimeElapsed+=deltaTime;
-        // Once emitTime has passed, a one-shot emitter stops emitting but is still drawn. A
-        // looping emitter starts a new cycle with this frame's deltaTime already counted.
+        // Once emitTime has passed, a one-shot emitter emits what it still owes, then stops
+        // emitting but is still drawn. A looping emitter starts a new cycle with this frame's
+        // deltaTime already counted, and emits what the ended cycle still owes with it.
         if (emitTimeElapsed>emitTime) {
             if (!loopEmitTime) {
-                return;
+                if (emittedAlready>=numParticles) return;
             }
             else {
                 emitTimeElapsed=deltaTime;
-                emittedAlready=0;
+                emittedAlready-=numParticles;
             }
         }
         
         // Emits the cumulative target minus what has already been emitted, spreading particles
         // evenly over time. With 10 particles over 2 s, 0.5 s in, the target is 2. The target is
-        // rounded down.
-        final int toEmit = (int)(numParticles/emitTime*emitTimeElapsed)-emittedAlready;
+        // rounded down, and is all of them once emitTime has passed.
+        final int toEmit = (emitTimeElapsed<emitTime ? (int)(numParticles/emitTime*emitTimeElapsed) : numParticles)-emittedAlready;
 
         for (int t=0;t<toEmit;t++) {
             emittedAlready++;

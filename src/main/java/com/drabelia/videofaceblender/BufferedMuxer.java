@@ -34,6 +34,7 @@ public class BufferedMuxer extends HandlerThread {
     String outputFile;
     int rotation;
     int format;
+    boolean stopped;
 
     public BufferedMuxer(final Activity act, String outputFile, int format) throws IOException {
         super("BufferedMuxerThread");
@@ -177,8 +178,10 @@ public class BufferedMuxer extends HandlerThread {
             public void run() {
 
                 try {
-                    // A failing stop is only logged, so the later release runnable still runs.
+                    // A failing stop is only logged, so the later release runnable still runs,
+                    // but then the unfinished file is neither added to the gallery nor reported.
                     muxer.stop();
+                    stopped = true;
                 } catch (Exception e) {
                     Log.e(TAG, "Error while stopping muxer", e);
                 }
@@ -197,8 +200,8 @@ public class BufferedMuxer extends HandlerThread {
                 } catch (Exception e) {
                     Log.e(TAG, "Error while releasing muxer", e);
                 }
-                ((PlatformAPI) act).galleryAddItem(outputFile);
-                ((PlatformAPI) act).recordingDone(outputFile);
+                if (stopped) ((PlatformAPI) act).galleryAddItem(outputFile);
+                ((PlatformAPI) act).recordingDone(stopped ? outputFile : null);
                 // After quitting, later posts are not delivered, so nothing can be written or
                 // released after this.
                 quitSafely();

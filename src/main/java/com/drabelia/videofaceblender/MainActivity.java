@@ -617,13 +617,14 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
         if(!recording)
         {
             // Set before the encoder call, so a repeated call while recording returns false.
-            // stopRecording does not clear it; recordingDone does.
+            // stopRecording does not clear it; recordingDone does, or a failed start.
             recording = true;
             try {
                 morphEncoder.startRecording(createVideoFile().getAbsolutePath());
                 return true;
 
             } catch (Throwable t) {
+                recording = false;
                 Log.d(TAG , "morphEncoder.startRecording() threw exception: "+ (t.getMessage()!=null?t.getMessage():"NO MESSAGE"));
                 t.printStackTrace();
             }
@@ -662,8 +663,8 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     @Override
     public void recordingDone(String filePath)
     {
-        // This is the only place that clears the recording flag, and it also publishes the path
-        // returned by getLastVideoSavedToGallery.
+        // Besides a failed start, this is the only place that clears the recording flag, and it
+        // also publishes the path returned by getLastVideoSavedToGallery.
         recording = false;
         lastVideoSavedToGallery = filePath;
     }

@@ -426,8 +426,8 @@ public class MainApp extends Game {
     }
 
     /**
-     * Sends the exit event first, then frees the stage and every texture the manager loaded. After
-     * this, textures obtained from getCommonAssetManager() must not be drawn.
+     * Sends the exit event first, then frees the stage, every texture the manager loaded and the
+     * generated font. After this, textures obtained from getCommonAssetManager() must not be drawn.
      */
     @Override
     public void dispose() {
@@ -435,6 +435,7 @@ public class MainApp extends Game {
         Gdx.app.log(TAG, "main app dispose");
         stage.dispose();
         assetManager.dispose();
+        if (fontNormal != null) fontNormal.dispose();
     }
 
     /**

@@ -1747,6 +1747,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
         // drawScroller uses shapeRenderer without a null check, so the scroller can run only after
         // the first resize.
+        if (shapeRenderer != null) shapeRenderer.dispose();
         shapeRenderer = new ShapeRenderer();
 
         platformAPI.stopRecording();
@@ -1832,6 +1833,8 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
     public void dispose() {
         Gdx.app.log(TAG, "main menu dispose");
         skin.dispose();
+        if (batch != null) batch.dispose();
+        if (shapeRenderer != null) shapeRenderer.dispose();
     }
 
     /**

@@ -364,10 +364,9 @@ public class PreviewCamera implements Camera.PreviewCallback{
             for(int y = 0; y < scaledPreviewHeight; y++) {
                 for(int x = 0; x < scaledPreviewWidth; x++) {
                     // Reads previewBufferArray rather than data, which is the same array because
-                    // it is the only one queued. Assumes previewWidth is a multiple of
-                    // scaleConstant, so the row stride equals previewWidth. Only luma is sampled:
-                    // y=2, x=3 reads byte 2*10*1920 + 30 = 38,430.
-                    scaledPreviewBufferArray[y*scaledPreviewWidth + x] = previewBufferArray[y*scaleConstant*scaledPreviewWidth*scaleConstant + x*scaleConstant]; // every scaleConstant-th pixel of every scaleConstant-th row
+                    // it is the only one queued. The row stride is previewWidth. Only luma is
+                    // sampled: y=2, x=3 reads byte 2*10*1920 + 30 = 38,430.
+                    scaledPreviewBufferArray[y*scaledPreviewWidth + x] = previewBufferArray[y*scaleConstant*previewWidth + x*scaleConstant]; // every scaleConstant-th pixel of every scaleConstant-th row
                 }
             }
             // Returns once the work is posted; detection runs later on the detector thread.

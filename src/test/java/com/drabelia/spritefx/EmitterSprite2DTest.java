@@ -19,10 +19,11 @@ public class EmitterSprite2DTest {
     public void particlesAreSpreadOverTheEmitTimeRoundedDownOnceOrInEveryCycle() {
         EmitterSprite2D once = emitter(false);
         EmitterSprite2D looping = emitter(true);
-        // At 0.3, 0.7, 1.9 and 2.4 s; the looping one starts its second cycle at 2.4 s with 0.5 s
+        // At 0.3, 0.7, 1.9 and 2.4 s; both emit the first cycle's last one at 2.4 s, and the
+        // looping one starts its second cycle there with 0.5 s
         float[] deltas = {0.3f, 0.4f, 1.2f, 0.5f};
-        int[] emitted = {1, 3, 9, 9};
-        int[] emittedLooping = {1, 3, 9, 11};
+        int[] emitted = {1, 3, 9, 10};
+        int[] emittedLooping = {1, 3, 9, 12};
         for (int i = 0; i < deltas.length; i++) {
             once.render(deltas[i], true);
             looping.render(deltas[i], true);

@@ -101,6 +101,11 @@ public class CaptureTest {
         Intent share = chosen(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // A start that fails, here with no preview running, leaves the app not recording
+        activity.disposePreview();
+        assertFalse(activity.startRecording());
+        assertFalse(activity.isRecording());
     }
 
     @Test

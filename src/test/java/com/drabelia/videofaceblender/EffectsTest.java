@@ -1,10 +1,14 @@
 package com.drabelia.videofaceblender;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +33,9 @@ public class EffectsTest {
         activity.undefineFBOShaderSymbol("SATURATOR");
         StartExample.run(activity, 0.1f, false);
         assertFalse(render.effectShader.getFragmentShaderSource().contains("#define SATURATOR"));
+
+        // The effects' noise repeats across the picture
+        Texture noise = ((MainApp) Gdx.app.getApplicationListener()).getCommonAssetManager().get("textures/noise.png", Texture.class);
+        assertEquals(Texture.TextureWrap.Repeat, noise.getUWrap());
     }
 }
