@@ -458,8 +458,8 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
     private File createImageFile() throws IOException {
 
-        // Create an image file name
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+        // Create an image file name; milliseconds keep two photos in one second apart
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         String imageFileName = "videofaceblender" + timeStamp;
         String fileName = imageFileName+".jpg";
 
@@ -492,12 +492,13 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
     @Override
     public void notificationAddVideo(String videoPath) {
-        Uri videoUri = Uri.fromFile(new File(videoPath));
+        Uri videoUri = FileProvider.getUriForFile(this, "com.drabelia.videofaceblender.provider", new File(videoPath));
         Gdx.app.debug(TAG, "Adding notification with file: "+videoUri);
 
         Intent notificationIntent = new Intent();
         notificationIntent.setAction(android.content.Intent.ACTION_VIEW);
         notificationIntent.setDataAndType(videoUri, "video/*");
+        notificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pending = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         // Build notification

@@ -273,6 +273,8 @@ public class MorphEncoder implements SurfaceTexture.OnFrameAvailableListener {
     private void captureAudio() {
         short[] samples = new short[1024];
         long totalSamples = 0;
+        // On the clock of the camera frames' times, so both tracks start together
+        long startUs = System.nanoTime() / 1000;
         boolean endOfStream = false;
         while (!endOfStream) {
             boolean stopping = !recording;
@@ -286,7 +288,7 @@ public class MorphEncoder implements SurfaceTexture.OnFrameAvailableListener {
                 input.clear();
                 int count = audioRingBuffer.read(samples, Math.min(samples.length, input.remaining() / 2));
                 input.order(ByteOrder.nativeOrder()).asShortBuffer().put(samples, 0, count);
-                audioEncoder.queueInputBuffer(index, 0, count * 2, totalSamples * 1000000L / SAMPLE_RATE,
+                audioEncoder.queueInputBuffer(index, 0, count * 2, startUs + totalSamples * 1000000L / SAMPLE_RATE,
                         stopping ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 totalSamples += count;
                 endOfStream = stopping;

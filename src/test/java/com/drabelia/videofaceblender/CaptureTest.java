@@ -91,6 +91,8 @@ public class CaptureTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        // Touching the notification plays the video through the file provider
+        assertEquals("content", shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getData().getScheme());
         assertTrue(menu.recordButton.isVisible());
 
         viewer(activity);
@@ -122,6 +124,9 @@ public class CaptureTest {
         assertEquals(menu.libgdxFbo2.getWidth(), bounds.outWidth);
         assertEquals(menu.libgdxFbo2.getHeight(), bounds.outHeight);
         assertEquals(1, LocalStats.getInstance().getNumPhotoSaves());
+        // A second photo right after is kept beside the first
+        tap(menu.shutterButton);
+        assertFalse(path.equals(activity.getLastFrameSavedToGallery()));
 
         viewer(activity);
         tap(menu.showButton);
