@@ -109,7 +109,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
      * same length. Every phase starts at 2π.
      */
     float[] lerpPhase = new float[] {
-            (float) (Math.PI * 2.0), (float) (Math.PI * 2.0), (float) (Math.PI * 2.0), (float) (Math.PI * 2.0)
+            MathUtils.PI2, MathUtils.PI2, MathUtils.PI2, MathUtils.PI2
     };
     float[] lerpFreq = new float[] {0.1f, 0.1f, 0.1f, 0.1f};
     /**
@@ -305,11 +305,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
     //Positioning of button
     /**
-     * Placement cursor for the next shader button. It is reset at the start of each row while the
-     * mixer is built.
-     *
-     * Layout cursor for the mixer grid, shared by addLiquidFxMixer, addLiquidFxButton and
-     * repositionLiquidFxMixer; each new button is placed at buttonX, buttonY and then buttonX
+     * Layout cursor shared by all mixer grids and reset at the start of each row; each new button is placed at buttonX, buttonY and then buttonX
      * moves right by buttonWidth.
      */
     float buttonX, buttonY, buttonWidth, buttonHeight;
@@ -1111,7 +1107,6 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             }
         });
         resolutionTable.add(res1080Button).prefWidth(buttonSize).prefHeight(buttonSize).padBottom(paddingSize).align(Align.left).expandX();
-        // No row break follows the quality table because it is the last row.
         settingsTable.row();
 
         Table qualityTable = new Table();
@@ -1197,12 +1192,8 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
     @Override
     public void render(float delta) {
-        float red = 0.0f;
-        float green = 0.0f;
-        float blue = 0.0f;
         // The clear color is basically the background color
-
-        Gdx.graphics.getGL20().glClearColor(red, green, blue, 1F);
+        Gdx.graphics.getGL20().glClearColor(0f, 0f, 0f, 1F);
         Gdx.graphics.getGL20().glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         // Detect screen rotation changes
@@ -1255,11 +1246,11 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         }
 
         if (configWindow == null) {
-            // While the config window is open, the dev-mode button is parked one stage width off
-            // the left edge.
             btnDevmode.setPosition(stage.getWidth() - btnDevmode.getWidth(), 0);
 
         } else {
+            // While the config window is open, the dev-mode button is parked one stage width off
+            // the left edge.
             btnDevmode.setPosition(-stage.getWidth(), 0);
         }
 
@@ -1336,16 +1327,16 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
         if (recordingActive) {
             recordingTime += delta;
-            // 6.2831855 is 2π, so green and blue pulse once per second between 0.4 and 1.0,
+            // green and blue pulse once per second between 0.4 and 1.0,
             // tinting the stop button red.
-            stopButton.setColor(new Color(1, 0.7f + MathUtils.sin(6.2831855f * recordingTime) * 0.3f, 0.7f + MathUtils.sin(6.2831855f * recordingTime) * 0.3f, 1f));
+            stopButton.setColor(new Color(1, 0.7f + MathUtils.sin(MathUtils.PI2 * recordingTime) * 0.3f, 0.7f + MathUtils.sin(MathUtils.PI2 * recordingTime) * 0.3f, 1f));
         }
 
         // Slide in settings window?
         if (settingsMode == 1) {
             // The panel moves 4 screen heights per second, so a full-height slide takes about 0.25
             // s. It is clamped at 0 before switching to waiting.
-            settingsY += (float) 4 * delta * Gdx.graphics.getHeight();
+            settingsY += 4 * delta * Gdx.graphics.getHeight();
 
             if (settingsY >= 0) {
                 settingsY = 0f;
@@ -1354,7 +1345,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             settingsTable.setPosition(0, settingsY);
         } else if (settingsMode == 3) {
             if (smoothSettingsClose) {
-                settingsY -= (float) 4 * delta * Gdx.graphics.getHeight();
+                settingsY -= 4 * delta * Gdx.graphics.getHeight();
             } else {
                 // A non-smooth close jumps straight off-screen, so the check below finishes the
                 // close in the same frame.
@@ -1428,9 +1419,9 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         if (recordingActive) {
             batch.begin();
             mainApp.fontNormal.setColor(1, 1, 1, 1);
-            // Target width 0 with alignment 1 centers the time over the stop button. String.format
+            // Target width 0 with center alignment centers the time over the stop button. String.format
             // uses the default locale, so the decimal separator may be a comma.
-            mainApp.fontNormal.draw(batch, String.format("%.2f", recordingTime), stopButton.getX() + stopButton.getWidth() / 2f, stopButton.getY() + stopButton.getHeight() * 1.25f, 0, 1, false);
+            mainApp.fontNormal.draw(batch, String.format("%.2f", recordingTime), stopButton.getX() + stopButton.getWidth() / 2f, stopButton.getY() + stopButton.getHeight() * 1.25f, 0, Align.center, false);
 
             batch.end();
         }
@@ -1552,10 +1543,10 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
     long dayDiff(long current, long old) {
 
         // The conversion truncates, so 47 hours counts as 1 day. If the clock is behind the
-        // installation time, the result is zero or negative, and every offer below is skipped.
-        long daysInMilli = TimeUnit.DAYS.convert(current - old, TimeUnit.MILLISECONDS);
-        Gdx.app.debug(TAG, "Day Diff: " + daysInMilli);
-        return daysInMilli;
+        // installation time, the result is zero or negative, and every offer is skipped.
+        long days = TimeUnit.DAYS.convert(current - old, TimeUnit.MILLISECONDS);
+        Gdx.app.debug(TAG, "Day Diff: " + days);
+        return days;
     }
 
     void startScroller(String text, float yOffset) {
@@ -1641,7 +1632,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
     void calcScaleFactor() {
         // Device scale friendly
-        scaleFactor = (float) Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / (float) 1080.0f;
+        scaleFactor = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / 1080f;
     }
 
     void drawScroller(float delta) {
@@ -1682,7 +1673,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             openGLCam.update();
             batch.setProjectionMatrix(openGLCam.combined);
             batch.begin();
-            mainApp.fontNormal.setColor(new Color(0xFFFFFFFF));
+            mainApp.fontNormal.setColor(Color.WHITE);
             mainApp.fontNormal.draw(batch, scrollerText, scrollerX,
                     Gdx.graphics.getHeight() - textLayout.height - scrollerYOffset);
 
@@ -1840,7 +1831,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
     /**
      * Clears every actor from the stage and stops the scroller before the screen is left.
      */
-    private void LeaveMainMenuScreen() {
+    private void leaveMainMenuScreen() {
         leaveMainMenuScreenDelay = false;
 
         stage.clear();
@@ -2028,7 +2019,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
     void repositionSliderLabels() {
         // The labels are created only once. Later calls only restyle and move them.
         if(sliderLabel1 == null){
-            Label.LabelStyle labelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color(0xFFFFFFFF));
+            Label.LabelStyle labelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color(Color.WHITE));
             sliderLabel1 = new Label("temp", labelStyle);
             sliderLabel1.setAlignment(Align.left);
             sliderLabel1.layout();
@@ -2045,7 +2036,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         }
 
         // The style is rebuilt on every call because resize replaces fontNormal.
-        Label.LabelStyle labelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color(0xFFFFFFFF));
+        Label.LabelStyle labelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color(Color.WHITE));
         sliderLabel1.setStyle(labelStyle);
         // Label1 sits at H - 1.25 bh and label2 at H - 3.75 bh, just above their sliders.
         sliderLabel1.setPosition(Gdx.graphics.getWidth() / 2 - effectSlider1.getWidth() / 2f,
@@ -2531,14 +2522,14 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             }
         });
 
-        Button tmpBtn = new Button(new TextureRegionDrawable(new TextureRegion(symbol)));
-        tmpBtn.setSize(buttonWidth, buttonHeight);
-        stage.addActor(tmpBtn);
-        shaderButtons.add(tmpBtn);
-        tmpBtn.setPosition(buttonX, buttonY);
+        Button overlayButton = new Button(new TextureRegionDrawable(new TextureRegion(symbol)));
+        overlayButton.setSize(buttonWidth, buttonHeight);
+        stage.addActor(overlayButton);
+        shaderButtons.add(overlayButton);
+        overlayButton.setPosition(buttonX, buttonY);
         // The overlay is added after the toggle at the same spot, so it draws on top. With touch
         // disabled, hit tests skip it and taps reach the toggle underneath.
-        tmpBtn.setTouchable(Touchable.disabled);
+        overlayButton.setTouchable(Touchable.disabled);
 
         // A toggle and its overlay share one slot, so X moves only once per effect. The next
         // effect lands to the right of this one on the same row.
@@ -2674,21 +2665,21 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         button.addListener(new ChangeListener() {
             public void changed(ChangeEvent event, Actor actor) {
                 Button eventActor = (Button) actor;
-                int otherButtonIndex, numOtherButtons;
+                int groupStart, groupSize;
                 // Buttons within one face group are exclusive. Unchecking a sibling below fires
                 // its own ChangeListener, so that sibling's OES symbol is undefined.
                 if (eventActor.isChecked()) {
                     // Uncheck the other buttons of the same group (warp effects or the rest)
                     if (faceFxButtons.indexOf(eventActor, true) < numWarpEffects) {
-                        otherButtonIndex = 0;
-                        numOtherButtons = numWarpEffects;
+                        groupStart = 0;
+                        groupSize = numWarpEffects;
                     } else {
-                        otherButtonIndex = numWarpEffects;
-                        numOtherButtons = faceFxButtons.size - numWarpEffects;
+                        groupStart = numWarpEffects;
+                        groupSize = faceFxButtons.size - numWarpEffects;
                     }
                     // The range also covers overlay entries. Unchecking them leaves their single
                     // image unchanged.
-                    for (int i = otherButtonIndex; i < otherButtonIndex + numOtherButtons; i++) {
+                    for (int i = groupStart; i < groupStart + groupSize; i++) {
                         Button button = faceFxButtons.get(i);
                         if (button != eventActor) {
                             button.setChecked(false);
@@ -2847,8 +2838,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         // Country effects are not exclusive. Several FBO symbols can be defined at the same time.
         button.addListener(new ChangeListener() {
             public void changed(ChangeEvent event, Actor actor) {
-                Button eventActor = (Button) actor;
-                if (eventActor.isChecked()) {
+                if (((Button) actor).isChecked()) {
 
                     platformAPI.defineFBOShaderSymbol(effectName);
                     addFloatText(visibleEffectName, actor.getX() + actor.getWidth() / 2f, actor.getY() + actor.getHeight() / 2f, true);
@@ -3036,11 +3026,11 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
         }
     }
 
-    void addSpriteFxButton(final Effect effectType, final String visibleEffectName, Texture textureUpStatus, Texture textureHoveringStatus, Texture drawableSpriteTexture, final int [] conflictingEffectButtonIndeces) {
+    void addSpriteFxButton(final Effect effectType, final String visibleEffectName, Texture upTexture, Texture checkedTexture, Texture overlayTexture, final int [] conflictingEffectButtonIndeces) {
         // The same texture is used for both the pressed and the checked state.
-        Button button = new Button( new TextureRegionDrawable(new TextureRegion(textureUpStatus)),
-                new TextureRegionDrawable(new TextureRegion(textureHoveringStatus)),
-                new TextureRegionDrawable(new TextureRegion(textureHoveringStatus)));
+        Button button = new Button( new TextureRegionDrawable(new TextureRegion(upTexture)),
+                new TextureRegionDrawable(new TextureRegion(checkedTexture)),
+                new TextureRegionDrawable(new TextureRegion(checkedTexture)));
         button.setSize(buttonWidth, buttonHeight);
         stage.addActor(button);
         // Added before its overlay, so the pair keeps the toggle-then-overlay order that the
@@ -3071,7 +3061,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             }
         });
         //Non-touchable overlay image drawn on top of the toggle button
-        button = new Button( new TextureRegionDrawable(new TextureRegion(drawableSpriteTexture)));
+        button = new Button( new TextureRegionDrawable(new TextureRegion(overlayTexture)));
         button.setSize(buttonWidth, buttonHeight);
         stage.addActor(button);
         spriteFxButtons.add(button);
@@ -3092,7 +3082,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
             }
     }
 
-	private void InitilaizeButtonClickListeners() {
+	private void initializeButtonClickListeners() {
 
 	}
 
@@ -3151,11 +3141,11 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 	 * Shows text that floats up and fades out. Returns null and shows nothing while fontNormal is
 	 * not loaded.
 	 */
-	Label addFloatText( final String displayString, float textX, float fromY, final boolean changeBackgroundHighlight )
+	Label addFloatText( final String displayString, float textX, float fromY, final boolean floatUp )
 	{
 		if ( mainApp.fontNormal == null ) return null;
-		Label.LabelStyle statusLabelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color( 0xFFFFFFFF) );
-		final Label label = new Label(displayString, statusLabelStyle);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(mainApp.fontNormal, new Color(Color.WHITE));
+		final Label label = new Label(displayString, labelStyle);
 		label.setAlignment(Align.left);
 		label.layout();
 		GlyphLayout glyphLayout = label.getGlyphLayout();
@@ -3171,12 +3161,12 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 		}
 		label.setPosition( pixelX, fromY );
 		label.setTouchable(Touchable.disabled);
-		// Over 2.5 s the label rises by 8% of screen height (only when changeBackgroundHighlight
+		// Over 2.5 s the label rises by 8% of screen height (only when floatUp
 		// is true) and fades to transparent, then removes itself from the stage.
 		label.addAction(Actions.sequence(
 			Actions.parallel(
-				Actions.moveTo( pixelX, fromY + ( changeBackgroundHighlight ? ( Gdx.graphics.getHeight() * 0.08f ) : 0.0f), 2.5f ),
-				Actions.color( new Color( 0x00000000 ), 2.5f, Interpolation.pow5In )
+				Actions.moveTo( pixelX, fromY + ( floatUp ? ( Gdx.graphics.getHeight() * 0.08f ) : 0.0f), 2.5f ),
+				Actions.color( Color.CLEAR, 2.5f, Interpolation.pow5In )
 			),
 			Actions.run( new Runnable() {
 				@Override
@@ -3258,25 +3248,24 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 	 * Adds one effect button and its overlay at the cursor and advances the cursor. When controls
 	 * is given, defaultControlValues needs at least as many entries.
 	 */
-	void addLiquidFxButton(final String effectName, final String visibleEffectName, Texture buttonImage1, Texture buttonImage2, Texture buttonImage3, final String[] controls, final float[] defaultControlValues, final int[] conflictingEffectButtonIndeces ){
-		Button liquidEffectButton2 = new Button(
-			new TextureRegionDrawable(new TextureRegion(buttonImage1) ), //Up
-			new TextureRegionDrawable(new TextureRegion(buttonImage2) ), //Down
-			new TextureRegionDrawable(new TextureRegion(buttonImage2) ) //Checked
+	void addLiquidFxButton(final String effectName, final String visibleEffectName, Texture upTexture, Texture checkedTexture, Texture overlayTexture, final String[] controls, final float[] defaultControlValues, final int[] conflictingEffectButtonIndeces ){
+		Button effectButton = new Button(
+			new TextureRegionDrawable(new TextureRegion(upTexture) ), //Up
+			new TextureRegionDrawable(new TextureRegion(checkedTexture) ), //Down
+			new TextureRegionDrawable(new TextureRegion(checkedTexture) ) //Checked
 		);
-		liquidEffectButton2.setSize(buttonWidth,buttonHeight);
-		stage.addActor(liquidEffectButton2);
+		effectButton.setSize(buttonWidth,buttonHeight);
+		stage.addActor(effectButton);
 		// The effect button lands at an even index; the conflict indices rely on this.
-		liquidFxButtons.add(liquidEffectButton2);
-		liquidEffectButton2.setPosition(buttonX, buttonY);
-		liquidEffectButton2.addListener(new ChangeListener()
+		liquidFxButtons.add(effectButton);
+		effectButton.setPosition(buttonX, buttonY);
+		effectButton.addListener(new ChangeListener()
 			{
 				@Override
 				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-					Button button = (Button) actor;
 					// Unchecking the conflicting buttons fires their own change listeners, so
 					// their symbols get undefined before this one is defined.
-					if ( button.isChecked() ) {
+					if ( ((Button) actor).isChecked() ) {
 						if ( conflictingEffectButtonIndeces != null ) {
 							for ( int i=0; i < conflictingEffectButtonIndeces.length; i++ ) {
 								liquidFxButtons.get(conflictingEffectButtonIndeces[i]).setChecked(false);
@@ -3318,17 +3307,17 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
 
 		//Overlay image drawn over the effect button; it ignores touches
-		Button liquidEffectButton3 = new Button(
-			new TextureRegionDrawable(new TextureRegion(buttonImage3) )
+		Button overlayButton = new Button(
+			new TextureRegionDrawable(new TextureRegion(overlayTexture) )
 		);
-		liquidEffectButton3.setSize(buttonWidth, buttonHeight);
-		stage.addActor(liquidEffectButton3);
+		overlayButton.setSize(buttonWidth, buttonHeight);
+		stage.addActor(overlayButton);
 		// The overlay takes the odd index right after its effect button.
-		liquidFxButtons.add(liquidEffectButton3);
-		liquidEffectButton3.setPosition(buttonX, buttonY);
+		liquidFxButtons.add(overlayButton);
+		overlayButton.setPosition(buttonX, buttonY);
 		// Added after the effect button, so it is drawn on top; with touch disabled, taps fall
 		// through to the effect button.
-		liquidEffectButton3.setTouchable(Touchable.disabled);
+		overlayButton.setTouchable(Touchable.disabled);
 
 		buttonX += buttonWidth;
 	}
