@@ -130,8 +130,8 @@ public class LocalStats {
         return prefs.getBoolean(developerMode, false);
     }
 
-    public void setDeveloperMode(boolean accepted) {
-        prefs.putBoolean(developerMode, accepted);
+    public void setDeveloperMode(boolean enabled) {
+        prefs.putBoolean(developerMode, enabled);
         prefs.flush();
     }
 

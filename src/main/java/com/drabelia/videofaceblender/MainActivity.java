@@ -67,7 +67,7 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     private int lockedOrientation;
     private String uuid;
     private HashMap<String, String> applicationEventContext;
-    private String tmpCameraPhotoUriString = null;
+    private String tmpCameraVideoPath = null;
     String importedVideoPath;
     volatile MorphEncoder morphEncoder = null;
     int sourceVideoBitRate = -1;
@@ -182,7 +182,6 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
                     for (Map.Entry<String, Integer> entry : permissionResults.entrySet())
                     {
                         String permName = entry.getKey();
-                        int permResult = entry.getValue();
 
                         // permission is denied (this is the first time, when "never ask again" is not checked)
                         // so ask again explaining the usage of permission
@@ -284,7 +283,7 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
             // Only state 2 needs the pending file path to survive recreation.
             if(currentState == 2)
             {
-                outState.putString("currentCameraFilenameState", tmpCameraPhotoUriString);
+                outState.putString("currentCameraFilenameState", tmpCameraVideoPath);
             }
         }
     }
@@ -301,7 +300,7 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
             if(savedInstanceState.containsKey("currentCameraFilenameState"))
             {
-                tmpCameraPhotoUriString = savedInstanceState.getString("currentCameraFilenameState");
+                tmpCameraVideoPath = savedInstanceState.getString("currentCameraFilenameState");
             }
         }
     }
@@ -415,14 +414,14 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
         File videoFile = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES),
                 "videofaceblender" + (new Date()).getTime() + ".mp4");
 
-        Uri photoUri = Uri.fromFile(videoFile);
+        Uri videoUri = Uri.fromFile(videoFile);
         // The plain path is kept so onSaveInstanceState can store it while currentState is 2.
-        tmpCameraPhotoUriString = videoFile.getAbsolutePath();
-        return photoUri;
+        tmpCameraVideoPath = videoFile.getAbsolutePath();
+        return videoUri;
     }
 
-    private String getTmpCameraPhotoUriString() {
-        return tmpCameraPhotoUriString;
+    private String getTmpCameraVideoPath() {
+        return tmpCameraVideoPath;
     }
 
     @Override
@@ -435,8 +434,8 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        String imageFileName = "videofaceblender" + timeStamp;
-        String fileName = imageFileName+".mp4";
+        String videoFileName = "videofaceblender" + timeStamp;
+        String fileName = videoFileName+".mp4";
 
 
         Gdx.app.debug(TAG, "video filename: " + fileName);
@@ -480,7 +479,7 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
     @Override
     public void galleryAddItem(String fileName) {
-        //Add file to galleryAddItem
+        //Add file to gallery
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // Asks the media scanner to index the file so it appears in gallery apps.
         File f = new File(fileName);
@@ -517,7 +516,7 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
 
     @Override
     public boolean startPreview(FrameBuffer memoryFBO, FrameBuffer discFBO, int faceDetectionOrientation,
-                                Texture morphEncoderMainTextureTexture, Texture maskedTexture, AssetManager assetManager) {
+                                Texture maskTexture, Texture popupTexture, AssetManager assetManager) {
 
         // Only one encoder exists at a time; the previous one is disposed before a new one is
         // built.
@@ -532,9 +531,6 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
             morphEncoder = new MorphEncoder();
 
             //Bitrate based on user settings
-            int videoWidth = prevCamera.getCameraPreviewWidth();
-            int videoHeight = prevCamera.getCameraPreviewHeight();
-
             int qualityResolution = LocalStats.getInstance().getResolution();
             int qualityBitrate = LocalStats.getInstance().getQuality();
 
@@ -588,11 +584,11 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
                     break;
             }
 
-            morphEncoder.startPreview(this, prevCamera, memoryFBO, discFBO, predefinedBitrate, faceDetectionOrientation, morphEncoderMainTextureTexture, maskedTexture, assetManager);
+            morphEncoder.startPreview(this, prevCamera, memoryFBO, discFBO, predefinedBitrate, faceDetectionOrientation, maskTexture, popupTexture, assetManager);
              return true;
 
         } catch (Throwable t) {
-            Log.d(TAG , "morphEncoder.createMorphedVideo() threw exception: "+ (t.getMessage()!=null?t.getMessage():"NO MESSAGE"));
+            Log.d(TAG , "morphEncoder.startPreview() threw exception: "+ (t.getMessage()!=null?t.getMessage():"NO MESSAGE"));
             t.printStackTrace();
         }
         // Reached only after a failure. It releases the partly started encoder so previewRunning()
@@ -607,10 +603,10 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     }
 
     @Override
-    public boolean previewRunning(Object memOrDiskFBO) {
+    public boolean previewRunning(Object encoder) {
         // Identity comparison: true only when the caller passes the current MorphEncoder object
         // itself.
-        return morphEncoder != null && morphEncoder == memOrDiskFBO;
+        return morphEncoder != null && morphEncoder == encoder;
     }
 
     @Override
@@ -651,11 +647,11 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     }
 
     @Override
-    public void disposePreview(Object memOrDiskFBO)
+    public void disposePreview(Object encoder)
     {
         // Same identity rule as previewRunning(Object). A stale reference leaves the current
         // encoder running.
-        if (morphEncoder != null && morphEncoder == memOrDiskFBO) {
+        if (morphEncoder != null && morphEncoder == encoder) {
             morphEncoder.dispose();
             morphEncoder = null;
         }
@@ -808,10 +804,10 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     }
 
     @Override
-    public void initCamera(int targetPreviewHeight) {
+    public void initCamera(int cameraDirection) {
         // Releases any earlier camera first, so at most one PreviewCamera is held.
         disposeCamera();
-        prevCamera = new PreviewCamera(this, targetPreviewHeight);
+        prevCamera = new PreviewCamera(this, cameraDirection);
 
         //Check if could not initialize camera, release
         if(prevCamera.getCameraPreviewWidth() == -1)
@@ -937,8 +933,8 @@ public class MainActivity extends AndroidApplication implements PlatformAPI {
     @Override
     public void setFxComponentManager(FxComponentManager fxComponentManager)
     {
-        // The manager is not stored here. A later startPreview builds a new encoder without it, so
-        // this must be called after each startPreview.
+        // The manager is not stored here; it reaches only the current encoder. A new encoder takes
+        // SpriteFxBuilder's current managers in startPreview.
         if(morphEncoder != null) {
             morphEncoder.setFxComponentManager(fxComponentManager);
             Gdx.app.debug(TAG, "Set FxComponentManager");

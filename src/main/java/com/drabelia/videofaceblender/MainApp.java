@@ -384,7 +384,6 @@ public class MainApp extends Game {
         assetManager.load("textures/noise.png", Texture.class, texparamNearest);
         assetManager.load("textures/shapes/glasses-dealwithit.png", Texture.class, texparamNearest);
 
-        new TextureLoader.TextureParameter();
         texparamLinear.wrapU = Texture.TextureWrap.ClampToEdge;
         texparamLinear.wrapV = Texture.TextureWrap.ClampToEdge;
         texparamLinear.minFilter = Texture.TextureFilter.Linear;

@@ -12,7 +12,7 @@ public interface PlatformAPI {
     void setFxComponentManager(FxComponentManager fxCM);
     void setFxOverlayComponentManager(FxComponentManager fxOverlayCM);
     void initFirebaseAnalytics();
-    void initCamera(int camera_id);
+    void initCamera(int cameraDirection);
     void showFrame(String filename);
     int getCameraPhotoOrientation();
     int getDisplayRotation();
@@ -23,7 +23,7 @@ public interface PlatformAPI {
     String getLastFrameSavedToGallery();
     void galleryAddItem(String filepath);
     void notificationAddVideo(String filepath);
-    void shareSocial(String message, String filepath);
+    void shareSocial(String text, String subject);
     void shareFrame(String filepath);
     void shareVideo(String filepath);
     void recordingDone(String filepath);
@@ -45,13 +45,13 @@ public interface PlatformAPI {
     void sendShareEvent();
     void disposePreview();
     /**
-     * Takes the bridge as a plain Object, so a wrong type is not caught at compile time; the
+     * Takes the encoder as a plain Object, so a wrong type is not caught at compile time; the
      * caller must pass what the implementation expects.
      */
-    void disposePreview(Object cameraBridge);
+    void disposePreview(Object encoder);
     void disposeCamera();
-    boolean previewRunning(Object cameraBridge);
-    boolean startPreview(FrameBuffer frameBufferRender, FrameBuffer frameBufferDraw, int width, Texture tex1, Texture tex2, AssetManager assets);
+    boolean previewRunning(Object encoder);
+    boolean startPreview(FrameBuffer frameBufferRender, FrameBuffer frameBufferDraw, int faceDetectionOrientation, Texture maskTexture, Texture popupTexture, AssetManager assets);
     /**
      * Only the start reports success; after stopRecording, isRecording is the way to check the
      * state.
@@ -62,10 +62,10 @@ public interface PlatformAPI {
     void setConfigChangeListener(ConfigChangeListener changeListener);
     void defineFBOShaderSymbol(String symbolName);
     void undefineFBOShaderSymbol(String symbolName);
-    void defineFBOShaderControl(String controlName, float a);
+    void defineFBOShaderControl(String controlName, float value);
     void defineOESShaderSymbol(String symbolName);
     void undefineOESShaderSymbol(String symbolName);
-    void defineOESShaderControl(String controlName, float a);
+    void defineOESShaderControl(String controlName, float value);
     void rateInStore();
     void promoteInStore(String packageId);
     void openWebPage(String url);
