@@ -3,6 +3,7 @@ package com.drabelia.spritefx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -126,16 +127,16 @@ public class AnimatedTexture {
 
     /// Draws based on the current frame and cell size.
     /// spriteBatch: the SpriteBatch to draw with.
-    /// width, height: location in pixels to draw.
+    /// x, y: location in pixels to draw.
     public void drawFrame(SpriteBatch spriteBatch, 
-            float width, float height,
+            float x, float y,
             final Color overlayColor) {
         this.drawFrame(spriteBatch, this.frame,
-            width, height, 0, 1, overlayColor);
+            x, y, 0, 1, overlayColor);
     }
 
     public void drawFrame(SpriteBatch spriteBatch, int frame,
-            float width, float height, float rotation,
+            float x, float y, float rotation,
             float scaleFactor, final Color overlayColor) {
         if (sourceOffset==null) {
             sourceRect = new Rectangle(this.frameWidth * frame,
@@ -151,16 +152,16 @@ public class AnimatedTexture {
         // The batch tint is set only for this draw and reset to white afterwards, so later draws
         // on the same batch are not tinted.
         spriteBatch.setColor(overlayColor);
-        // The width and height arguments are the point where the origin lands. The origin is also
+        // The x and y arguments are the point where the origin lands. The origin is also
         // the pivot for rotation and scale. Rotation comes in radians and is multiplied by 180/π
         // to get degrees.
-        spriteBatch.draw(texture, width - origin.x, height - origin.y, origin.x, origin.y, frameWidth, frameHeight, scaleFactor,
-        scaleFactor, rotation*57.295776f, (int)sourceRect.x, (int)sourceRect.y, (int)sourceRect.width, (int)sourceRect.height, false, flipY);
+        spriteBatch.draw(texture, x - origin.x, y - origin.y, origin.x, origin.y, frameWidth, frameHeight, scaleFactor,
+        scaleFactor, rotation*MathUtils.radiansToDegrees, (int)sourceRect.x, (int)sourceRect.y, (int)sourceRect.width, (int)sourceRect.height, false, flipY);
         spriteBatch.setColor(Color.WHITE);
     }
     
     public void drawFrame(SpriteBatch spriteBatch,
-            float width, float height, float rotation, float scaleFactor,
+            float x, float y, float rotation, float scaleFactor,
             final Color overlayColor) {
 
         if (sourceOffset==null) {
@@ -173,8 +174,8 @@ public class AnimatedTexture {
         }
 
         spriteBatch.setColor(overlayColor);
-        spriteBatch.draw(texture, width - origin.x, height - origin.y, origin.x, origin.y, frameWidth, frameHeight, scaleFactor,
-        scaleFactor, rotation*57.295776f, (int)sourceRect.x, (int)sourceRect.y, (int)sourceRect.width, (int)sourceRect.height, false, flipY);
+        spriteBatch.draw(texture, x - origin.x, y - origin.y, origin.x, origin.y, frameWidth, frameHeight, scaleFactor,
+        scaleFactor, rotation*MathUtils.radiansToDegrees, (int)sourceRect.x, (int)sourceRect.y, (int)sourceRect.width, (int)sourceRect.height, false, flipY);
         spriteBatch.setColor(Color.WHITE);
     }
 

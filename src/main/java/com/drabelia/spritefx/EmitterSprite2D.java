@@ -42,8 +42,8 @@ public class EmitterSprite2D extends Sprite2D {
     float randomScaleSpeedFactor;
     float absoluteScaleSpeedFactor;
 
-    public EmitterSprite2D(FxComponentManager mgr, FxComponent.Scope scope, AnimatedTexture originAnimTexture, Vector2 origin, float rot, float scale, Vector2 pos, float rotSpeed, float scaleSpeed, float pathSpeed,
-            float initialTimeElapsed,
+    public EmitterSprite2D(FxComponentManager mgr, FxComponent.Scope scope, AnimatedTexture animTexture, Vector2 position, float rotation, float scale, Vector2 velocity, float rotSpeed, float scaleSpeed, float lifeTime,
+            float fadeOut,
             FxFactory.Effect[] particleFxList, int numParticles, float emitTime, boolean loopEmitTime, 
              boolean addOnTop,
             boolean parentDir, float randomDir, float absoluteDir,
@@ -53,7 +53,7 @@ public class EmitterSprite2D extends Sprite2D {
             boolean parentScale, float randomScaleFactor, float absoluteScaleFactor,
             boolean parentScaleSpeed, float randomScaleSpeedFactor, float absoluteScaleSpeedFactor
             ) {
-        super(mgr, scope, originAnimTexture, origin, rot, scale, pos, rotSpeed, scaleSpeed, pathSpeed, initialTimeElapsed);
+        super(mgr, scope, animTexture, position, rotation, scale, velocity, rotSpeed, scaleSpeed, lifeTime, fadeOut);
         
         this.particleFxList=particleFxList;
         this.numParticles=numParticles;
@@ -119,15 +119,15 @@ public class EmitterSprite2D extends Sprite2D {
             int fxIndex=MathUtils.random(particleFxList.length-1);
             
             //particle direction (in radians):
-            float particleRot = ((parentDir ? this.path==null ? this.velocity.angleRad() : this.rotation : 0f)
-                    +MathUtils.random(-randomDir,randomDir)+absoluteDir)%((float)(Math.PI)*2);
-            if (particleRot<0) {
-                particleRot += (float)(Math.PI)*2;
+            float particleDir = ((parentDir ? this.path==null ? this.velocity.angleRad() : this.rotation : 0f)
+                    +MathUtils.random(-randomDir,randomDir)+absoluteDir)%MathUtils.PI2;
+            if (particleDir<0) {
+                particleDir += MathUtils.PI2;
             }
             
             //particle speed:
             Vector2 particleSpeedV; 
-            // The speed is built along the x axis and then rotated to particleRot. The factor lies
+            // The speed is built along the x axis and then rotated to particleDir. The factor lies
             // between absoluteSpeedFactor and absoluteSpeedFactor + randomSpeedFactor.
             if (parentSpeed)
                 particleSpeedV = new Vector2(velocity.len()*
@@ -135,13 +135,13 @@ public class EmitterSprite2D extends Sprite2D {
             else
                 particleSpeedV = FxFactory.convertToPixelSpeed(new Vector2(
                     (MathUtils.random(0,randomSpeedFactor)+absoluteSpeedFactor), 0));
-            particleSpeedV.rotateRad(particleRot);
+            particleSpeedV.rotateRad(particleDir);
             
             //particle rotation:
-            float particleRot2 = ((parentRot ? this.rotation : 0f)
-                    +MathUtils.random(-randomRot,randomRot)+absoluteRot)%((float)(Math.PI)*2);
-            if (particleRot2<0) {
-                particleRot2 += (float)(Math.PI)*2;
+            float particleRot = ((parentRot ? this.rotation : 0f)
+                    +MathUtils.random(-randomRot,randomRot)+absoluteRot)%MathUtils.PI2;
+            if (particleRot<0) {
+                particleRot += MathUtils.PI2;
             }
             
             //particle scale:
@@ -163,7 +163,7 @@ public class EmitterSprite2D extends Sprite2D {
                         getFxComponent(
                             particleFxList[fxIndex], 
                             new Vector2(pos).add(pathPos), 
-                            particleRot2, 
+                            particleRot, 
                             particleScale, 
                             particleSpeedV,
                             particleRotSpeed, 

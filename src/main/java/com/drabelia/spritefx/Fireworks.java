@@ -59,11 +59,11 @@ public class Fireworks extends FxComponent {
         for (int t = 0; t < numParticles; t++) {
             // Angles are spread evenly, with Gaussian jitter of a tenth of the spacing. For 20
             // particles the spacing is 18° and the jitter's standard deviation is 1.8°.
-            float angleDiff = (float)Math.PI*2 / (float)numParticles;
-            float dir = angleDiff*t + (float)gaussianRandom()/10f * angleDiff; 
+            float angleDiff = MathUtils.PI2 / numParticles;
+            float dir = angleDiff*t + gaussianRandom()/10f * angleDiff; 
             // Speed has a mean of 500 and a standard deviation of 20.
-            float speed = (float)gaussianRandom() * 20f + 500f;
-            float rSpeed = MathUtils.random(-(float)Math.PI*2,(float)Math.PI*2);
+            float speed = gaussianRandom() * 20f + 500f;
+            float rSpeed = MathUtils.random(-MathUtils.PI2,MathUtils.PI2);
             
             posX[t] = 0;
             posY[t] = 0;
@@ -95,11 +95,7 @@ public class Fireworks extends FxComponent {
         float u2 = MathUtils.random(1.0f);
 
         // Box–Muller transform: a standard normal value with mean 0 and standard deviation 1.
-        float rand_std_normal = (float)Math.sqrt(-2.0 * Math.log(u1)) * MathUtils.sin(2.0f * (float)Math.PI * u2);
-
-        float rand_normal = 0 + 1 * rand_std_normal;
-
-        return rand_normal;
+        return (float)Math.sqrt(-2.0 * Math.log(u1)) * MathUtils.sin(MathUtils.PI2 * u2);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class FxComponentManager {
 						fxComp.setPos(FxFactory.renderWidth - faceMiddleEyePoints[0][0], FxFactory.renderHeight - faceMiddleEyePoints[0][1]);
 						fxComp.setScaleFactor(scalars[0]* FxFactory.renderScaleFactor);
 					} else {
-						// Position -1,-1 parks the component off screen and leaves its scale
-						// unchanged.
+						// Position -1,-1 clears the position, so the component is not drawn; its
+						// scale is left unchanged.
 						fxComp.setPos(-1, -1);
 					}
 					break;
@@ -155,7 +155,7 @@ public class FxComponentManager {
 				case Face2RightEye:
 				case Face2LeftEye:
 				case Face2EyeMiddleRotated:
-					// no face data: move face-bound components off screen
+					// no face data: clear the position, so face-bound components are not drawn
 					fxComp.setPos(-1, -1);
 					break;
 				default:

@@ -11,8 +11,8 @@ import com.badlogic.gdx.math.Vector2;
 /**
  * A factory with only static members that builds each FxComponent from an Effect. All
  * configuration lives in static fields, so the setters must run before the first getFxComponent
- * call. The component managers and the render size are read on every creation, and assetManager is
- * read by the firework cases.
+ * call. The component managers are read on every creation, the render size by the cases that build
+ * a path, and assetManager by the firework cases.
  */
 public class FxFactory {
 
@@ -242,8 +242,7 @@ public class FxFactory {
                         maxLifeTimeSeconds,
                         5f,
                         5f);
-                // 0xff0000ff in RGBA8888 is opaque red.
-                sprite2D.tint=new Color(0xff0000ff);
+                sprite2D.tint=new Color(Color.RED);
                 return sprite2D;
             case EMITTER_STAR:
                 anim = TextureFactory.getAnimatedTexture(TextureFactory.TextureType.STAR);
@@ -380,7 +379,7 @@ public class FxFactory {
                         maxLifeTimeSeconds,
                         5f,
                         5f);
-                sprite2D.tint=new Color(0xff0000ff);
+                sprite2D.tint=new Color(Color.RED);
                 return sprite2D;
             case EYE_FIREWORKS_EMITTER:
                 // Reset so this emitter gets no texture of its own, rather than the texture left
@@ -440,7 +439,7 @@ public class FxFactory {
                         createdLocation,
                         position,
                         30,
-                        new Color(0xffffffff),
+                        new Color(Color.WHITE),
                         0f);
             case FIREWORKS_PURPLE:
                 return new Fireworks(fxComponentManager,
@@ -455,7 +454,7 @@ public class FxFactory {
                         createdLocation,
                         position,
                         30,
-                        new Color(0xffffffff),
+                        new Color(Color.WHITE),
                         0f);
             case FIREWORKS_ORANGE:
                 return new Fireworks(fxComponentManager,
@@ -470,7 +469,7 @@ public class FxFactory {
                         createdLocation,
                         position,
                         30,
-                        new Color(0xffffffff),
+                        new Color(Color.WHITE),
                         0f);
             case FIREWORKS_BLUE:
                 return new Fireworks(fxComponentManager,
@@ -485,7 +484,7 @@ public class FxFactory {
                         createdLocation,
                         position,
                         30,
-                        new Color(0xffffffff),
+                        new Color(Color.WHITE),
                         0f);
             case FIREWORKS_GREEN:
                 return new Fireworks(fxComponentManager,
@@ -500,7 +499,7 @@ public class FxFactory {
                         createdLocation,
 						position,
                         30,
-                        new Color(0xffffffff),
+                        new Color(Color.WHITE),
                         0f);
             case EYE_STARRY_EMITTER:
                 anim = null;
@@ -1329,8 +1328,8 @@ public class FxFactory {
                 hnyPathPoints[2] = new Vector2(renderWidth*1.05f, renderHeight);
                 hnyPathPoints[3] = new Vector2(renderWidth*1.05f, renderHeight);
 
-                CatmullRomSpline hpyPath = new CatmullRomSpline<Vector2>(hnyPathPoints, false);
-                sprite2D.setPath(hpyPath, 10f, true, RandomInterpolation.randomInterpolation, false);
+                CatmullRomSpline hnyPath = new CatmullRomSpline<Vector2>(hnyPathPoints, false);
+                sprite2D.setPath(hnyPath, 10f, true, RandomInterpolation.randomInterpolation, false);
 
                 return sprite2D;
             case RANDOM_COLOR_HAPPYNEWYEAR:
@@ -1588,7 +1587,7 @@ public class FxFactory {
                         0f,
                         0f,
                         false,
-                        MathUtils.PI*2f,
+                        MathUtils.PI2,
                         0f,
                         false,
                         0f,
@@ -1602,18 +1601,18 @@ public class FxFactory {
 
 
                 // These are the same eight border points as BURNING_BORDER_EMITTER.
-                Vector2[] frozenBurningPathPoints = new Vector2[8];
-                frozenBurningPathPoints[0] = new Vector2(renderWidth*0.1f, renderHeight*0.1f);
-                frozenBurningPathPoints[1] = new Vector2(renderWidth*0.5f, renderHeight*0.05f);
-                frozenBurningPathPoints[2] = new Vector2(renderWidth*0.9f, renderHeight*0.1f);
-                frozenBurningPathPoints[3] = new Vector2(renderWidth*0.95f, renderHeight*0.5f);
-                frozenBurningPathPoints[4] = new Vector2(renderWidth*0.9f, renderHeight*0.9f);
-                frozenBurningPathPoints[5] = new Vector2(renderWidth*0.5f, renderHeight*0.95f);
-                frozenBurningPathPoints[6] = new Vector2(renderWidth*0.1f, renderHeight*0.9f);
-                frozenBurningPathPoints[7] = new Vector2(renderWidth*0.05f, renderHeight*0.5f);
+                Vector2[] frozenPathPoints = new Vector2[8];
+                frozenPathPoints[0] = new Vector2(renderWidth*0.1f, renderHeight*0.1f);
+                frozenPathPoints[1] = new Vector2(renderWidth*0.5f, renderHeight*0.05f);
+                frozenPathPoints[2] = new Vector2(renderWidth*0.9f, renderHeight*0.1f);
+                frozenPathPoints[3] = new Vector2(renderWidth*0.95f, renderHeight*0.5f);
+                frozenPathPoints[4] = new Vector2(renderWidth*0.9f, renderHeight*0.9f);
+                frozenPathPoints[5] = new Vector2(renderWidth*0.5f, renderHeight*0.95f);
+                frozenPathPoints[6] = new Vector2(renderWidth*0.1f, renderHeight*0.9f);
+                frozenPathPoints[7] = new Vector2(renderWidth*0.05f, renderHeight*0.5f);
 
-                CatmullRomSpline frozenBurningPath = new CatmullRomSpline<Vector2>(frozenBurningPathPoints, true);
-                sprite2D.setPath(frozenBurningPath, 10f, true, new ComplexRandomInterpolation(20, true), false);
+                CatmullRomSpline frozenPath = new CatmullRomSpline<Vector2>(frozenPathPoints, true);
+                sprite2D.setPath(frozenPath, 10f, true, new ComplexRandomInterpolation(20, true), false);
 
                 return sprite2D;
 

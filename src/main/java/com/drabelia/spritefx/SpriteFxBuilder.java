@@ -22,7 +22,7 @@ public class SpriteFxBuilder {
     Vector2 tempVelocity = new Vector2(0f, 0f);
     /**
      * Holds the most recently built component while it is scoped and added. It is written only
-     * inside the two regenerate methods, and those are reached only through synchronized methods.
+     * inside regenerateFxComponentManager, which is reached only through synchronized methods.
      */
     FxComponent temp;
     float tempSpeed;
@@ -300,7 +300,7 @@ public class SpriteFxBuilder {
                     currentFxMgr.addFxComponent(temp);
                     break;
                 case SNOW_FALL:
-                    // Scene-wide effects get the Vector2.Zero position and no scope.
+                    // Scene-wide effects get the Vector2.Zero position and keep the factory's Global scope.
                     temp = FxFactory.getFxComponent(FxFactory.Effect.SNOW_FALL_EMITTER, Vector2.Zero, 0f, 1f, Vector2.Zero, 0f, 0f);
                     currentFxMgr.addFxComponent(temp);
                     break;

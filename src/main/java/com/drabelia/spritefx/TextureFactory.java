@@ -137,8 +137,8 @@ public class TextureFactory {
                 return anim;
             case SMILALOPE:
                 texture = assetManager.get("textures/shapes/smilalope.png", Texture.class);
-                // Float multiplication keeps the fraction, so nothing is truncated here, unlike
-                // the halved cases. A 250-pixel-high texture gets a vertical origin of 100.0 and a
+                // The vertical origin uses float multiplication and keeps the fraction; the
+                // horizontal one is still integer-halved. A 250-pixel-high texture gets a vertical origin of 100.0 and a
                 // 251-pixel one gets 100.4.
                 anim = new AnimatedTexture(texture, new Vector2(texture.getWidth() / 2, texture.getHeight() * 0.4f), 1, 1, true);
                 return anim;
