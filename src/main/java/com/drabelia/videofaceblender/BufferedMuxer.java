@@ -179,7 +179,7 @@ public class BufferedMuxer extends HandlerThread {
 
                 try {
                     // A failing stop is only logged, so the later release runnable still runs,
-                    // but then the unfinished file is neither added to the gallery nor reported.
+                    // but then the unfinished file is not added to the gallery, and recordingDone gets null.
                     muxer.stop();
                     stopped = true;
                 } catch (Exception e) {

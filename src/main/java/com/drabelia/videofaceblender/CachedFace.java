@@ -52,10 +52,10 @@ public class CachedFace {
      */
     public CachedFace(Face face, int scale, int screenWidth, int screenHeight) {
         this.id = face.getId();
-        this.faceMiddleX = (face.getPosition().x + face.getWidth() / 2) * (float) scale;
-        this.faceMiddleY = (face.getPosition().y + face.getHeight() / 2) * (float) scale;
-        this.faceWidth = face.getWidth() * (float) scale;
-        this.faceHeight = face.getHeight() * (float) scale;
+        this.faceMiddleX = (face.getPosition().x + face.getWidth() / 2) * scale;
+        this.faceMiddleY = (face.getPosition().y + face.getHeight() / 2) * scale;
+        this.faceWidth = face.getWidth() * scale;
+        this.faceHeight = face.getHeight() * scale;
         this.faceEulerZ = face.getEulerZ();
         this.screenWidth = screenWidth * scale;
         this.screenHeight = screenHeight * scale;
@@ -76,8 +76,8 @@ public class CachedFace {
         float prevFaceEulerZ = this.faceEulerZ;
 
         // Small size changes are ignored to keep the face stable
-        this.faceWidth = face.getWidth() * (float) scale;
-        this.faceHeight = face.getHeight() * (float) scale;
+        this.faceWidth = face.getWidth() * scale;
+        this.faceHeight = face.getHeight() * scale;
         // A width change under 15% keeps the old width and height, e.g. 200 to 220 is 10% and is
         // ignored. A zero previous width makes the ratio Infinity or NaN, so the new size is
         // taken.
@@ -86,13 +86,13 @@ public class CachedFace {
             this.faceHeight = prevFaceHeight;
         }
 
-        this.facePosX = face.getPosition().x * (float) scale;
+        this.facePosX = face.getPosition().x * scale;
         // A move of less than 10% of the scaled screen width is ignored, e.g. 100 px on a 1080 px
         // screen is about 9% and is ignored.
         if (Math.abs(this.facePosX - prevFacePosX) / this.screenWidth < 0.1) {
             this.facePosX = prevFacePosX;
         }
-        this.facePosY = face.getPosition().y * (float) scale;
+        this.facePosY = face.getPosition().y * scale;
         if (Math.abs(this.facePosY - prevFacePosY) / this.screenHeight < 0.1) {
             this.facePosY = prevFacePosY;
         }
@@ -103,11 +103,6 @@ public class CachedFace {
         this.faceMiddleY = this.facePosY + this.faceHeight / 2;
 
         this.faceEulerZ = face.getEulerZ();
-
-        float myFaceMiddleX = this.faceMiddleX;
-        float myFaceMiddleY = this.faceMiddleY;
-        float myFaceWidth = this.faceWidth;
-        float myFaceEulerZ = this.faceEulerZ;
 
         List<Landmark> landmarks = face.getLandmarks();
 
@@ -124,7 +119,7 @@ public class CachedFace {
         // Set when the detector's right eye lies to the right of its left eye in the image. Once
         // set it stays set for this face.
         if (leftEyeIndex != -1 && rightEyeIndex != -1) {
-            if (landmarks.get(rightEyeIndex).getPosition().x * (float) scale > landmarks.get(leftEyeIndex).getPosition().x * (float) scale) {
+            if (landmarks.get(rightEyeIndex).getPosition().x * scale > landmarks.get(leftEyeIndex).getPosition().x * scale) {
                 swapEyes = true;
             }
         }
@@ -136,30 +131,30 @@ public class CachedFace {
                 // or the roll differs from the roll at the last refresh by more than the
                 // threshold.
                 if (newEyeDetectionTime - rightEyeDetectionTimeNs > detectionDelayNs ||
-                        Math.abs(rightEyeDetectionEulerZ - myFaceEulerZ) > DETECTION_EULER_THRESHOLD) {
-                    float rightEyeXDiff = Math.abs(landmark.getPosition().x * (float) (scale) - rightEyeX) / this.screenWidth;
-                    float rightEyeYDiff = Math.abs(landmark.getPosition().y * (float) (scale) - rightEyeY) / this.screenHeight;
+                        Math.abs(rightEyeDetectionEulerZ - faceEulerZ) > DETECTION_EULER_THRESHOLD) {
+                    float rightEyeXDiff = Math.abs(landmark.getPosition().x * scale - rightEyeX) / this.screenWidth;
+                    float rightEyeYDiff = Math.abs(landmark.getPosition().y * scale - rightEyeY) / this.screenHeight;
                     // Any change at all passes. The initial -1 coordinates make the first
                     // detection update.
                     if (rightEyeXDiff > 0.0f || rightEyeYDiff > 0.0f) {
-                        this.rightEyeX = landmark.getPosition().x * (float) (scale);
-                        this.rightEyeY = landmark.getPosition().y * (float) (scale);
+                        this.rightEyeX = landmark.getPosition().x * scale;
+                        this.rightEyeY = landmark.getPosition().y * scale;
                         Gdx.app.debug("Landmark Right Eye", "x=" + this.rightEyeX + ", y=" + this.rightEyeY);
-                        rightEyeDetectionEulerZ = myFaceEulerZ;
+                        rightEyeDetectionEulerZ = faceEulerZ;
                         rightEyeDetectionTimeNs = newEyeDetectionTime;
                     }
 
                 }
             } else if (landmark.getType() == Landmark.LEFT_EYE && !swapEyes || landmark.getType() == Landmark.RIGHT_EYE && swapEyes) {
                 if (newEyeDetectionTime - leftEyeDetectionTimeNs > detectionDelayNs ||
-                        Math.abs(leftEyeDetectionEulerZ - myFaceEulerZ) > DETECTION_EULER_THRESHOLD) {
-                    float leftEyeXDiff = Math.abs(landmark.getPosition().x * (float) (scale) - leftEyeX) / this.screenWidth;
-                    float leftEyeYDiff = Math.abs(landmark.getPosition().y * (float) (scale) - leftEyeY) / this.screenHeight;
+                        Math.abs(leftEyeDetectionEulerZ - faceEulerZ) > DETECTION_EULER_THRESHOLD) {
+                    float leftEyeXDiff = Math.abs(landmark.getPosition().x * scale - leftEyeX) / this.screenWidth;
+                    float leftEyeYDiff = Math.abs(landmark.getPosition().y * scale - leftEyeY) / this.screenHeight;
                     if (leftEyeXDiff > 0.0f || leftEyeYDiff > 0.0f) {
-                        this.leftEyeX = landmark.getPosition().x * (float) (scale);
-                        this.leftEyeY = landmark.getPosition().y * (float) (scale);
+                        this.leftEyeX = landmark.getPosition().x * scale;
+                        this.leftEyeY = landmark.getPosition().y * scale;
                         Gdx.app.debug("Landmark Left Eye", "x=" + this.leftEyeX + ", y=" + this.leftEyeY);
-                        leftEyeDetectionEulerZ = myFaceEulerZ;
+                        leftEyeDetectionEulerZ = faceEulerZ;
                         leftEyeDetectionTimeNs = newEyeDetectionTime;
                     }
 

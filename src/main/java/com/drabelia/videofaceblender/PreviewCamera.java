@@ -1,7 +1,6 @@
 package com.drabelia.videofaceblender;
 
 import android.app.Activity;
-import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.util.Log;
@@ -287,9 +286,7 @@ public class PreviewCamera implements Camera.PreviewCallback{
      * Allocates the preview buffers and starts a new face detection thread.
      */
     private void setupFaceDetection() {
-        new ImageFormat();
-        Camera.Parameters cameraParam = camera.getParameters();
-        prevFormat = cameraParam.getPreviewFormat();
+        prevFormat = camera.getParameters().getPreviewFormat();
         // Sized for 12 bits per pixel: 1920x1080 gives 3,110,400 bytes. prevFormat is passed to
         // the detector as is.
         previewBufferArray = new byte[previewWidth * previewHeight * 3 / 2];

@@ -16,8 +16,6 @@ public class RingBuffer {
     int writePointer;
     int storedSize;
 
-    int tempWriteSize;
-    int tempReadSize;
     int writeTotal;
     int readTotal;
     int dropoutTotal;
@@ -77,8 +75,7 @@ public class RingBuffer {
         }
 
         storedSize -= (firstReadSize + secondReadSize);
-        tempReadSize = firstReadSize + secondReadSize;
-        readTotal += tempReadSize;
+        readTotal += firstReadSize + secondReadSize;
 
         return (firstReadSize + secondReadSize);
     }
@@ -118,8 +115,7 @@ public class RingBuffer {
             storedSize = capacity;
         }
 
-        tempWriteSize = firstWriteSize + secondWriteSize;
-        writeTotal += tempWriteSize;
+        writeTotal += firstWriteSize + secondWriteSize;
         return (firstWriteSize + secondWriteSize);
     }
 

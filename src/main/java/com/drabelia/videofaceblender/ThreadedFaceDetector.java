@@ -68,7 +68,7 @@ public class ThreadedFaceDetector extends HandlerThread {
         faceDetectorHandler = new Handler(getLooper());
     }
 
-    public void runDetection(final ByteBuffer buffer, final ByteBuffer previewBuffer, final int scalingConstant, final int previewWidth, final int previewHeight, final int prevFormat, final int faceDetectionOrientation, final int faceDetectionDegrees, final int frameId, final long frameTime) {
+    public void runDetection(final ByteBuffer previewBuffer, final ByteBuffer scaledPreviewBuffer, final int scalingConstant, final int scaledPreviewWidth, final int scaledPreviewHeight, final int prevFormat, final int faceDetectionOrientation, final int faceDetectionDegrees, final int frameId, final long frameTime) {
 
         // Every frame is queued, and none are dropped when detection is slower than the camera.
         // frameTime is in nanoseconds: 33,000,000 becomes 33 ms.
@@ -78,10 +78,10 @@ public class ThreadedFaceDetector extends HandlerThread {
                 if (detector.isOperational()) {
                     // Detection runs on the downscaled buffer, so positions are in scaled pixels,
                     // and scalingConstant goes to the cache with them.
-                    faces = detector.detect(frameBuilder.setImageData(previewBuffer, previewWidth, previewHeight, prevFormat).setRotation(faceDetectionOrientation).setId(frameId).setTimestampMillis(frameTime / 1000000).build());
+                    faces = detector.detect(frameBuilder.setImageData(scaledPreviewBuffer, scaledPreviewWidth, scaledPreviewHeight, prevFormat).setRotation(faceDetectionOrientation).setId(frameId).setTimestampMillis(frameTime / 1000000).build());
                     detectionDegrees = faceDetectionDegrees;
 
-                    updateCachedDetections(faces,scalingConstant,previewWidth,previewHeight);
+                    updateCachedDetections(faces,scalingConstant,scaledPreviewWidth,scaledPreviewHeight);
 
                     // loop through all detected faces
                     if (faces != null) {
@@ -135,9 +135,8 @@ public class ThreadedFaceDetector extends HandlerThread {
     }
 
     void addCachedFace(Face detectedFace, int scalingConstant, int previewWidth, int previewHeight) {
-        CachedFace cachedFace = new CachedFace(detectedFace, scalingConstant, previewWidth, previewHeight);
         // append keeps keys sorted even when this id is not the largest.
-        cachedFaces.append(detectedFace.getId(), cachedFace);
+        cachedFaces.append(detectedFace.getId(), new CachedFace(detectedFace, scalingConstant, previewWidth, previewHeight));
     }
 
     void release() {
