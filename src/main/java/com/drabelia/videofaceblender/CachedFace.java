@@ -40,8 +40,8 @@ public class CachedFace {
     float leftEyeDetectionEulerZ = 0;
     final float DETECTION_EULER_THRESHOLD = 5.0f;
 
-    float screenWidth;
-    float screenHeight;
+    float previewWidth;
+    float previewHeight;
     boolean swapEyes = false;
 
     boolean updated;
@@ -50,15 +50,15 @@ public class CachedFace {
      * Leaves facePosX/Y at 0 and the eyes at -1, so the first update compares against those
      * values.
      */
-    public CachedFace(Face face, int scale, int screenWidth, int screenHeight) {
+    public CachedFace(Face face, int scale, int scaledPreviewWidth, int scaledPreviewHeight) {
         this.id = face.getId();
         this.faceMiddleX = (face.getPosition().x + face.getWidth() / 2) * scale;
         this.faceMiddleY = (face.getPosition().y + face.getHeight() / 2) * scale;
         this.faceWidth = face.getWidth() * scale;
         this.faceHeight = face.getHeight() * scale;
         this.faceEulerZ = face.getEulerZ();
-        this.screenWidth = screenWidth * scale;
-        this.screenHeight = screenHeight * scale;
+        this.previewWidth = scaledPreviewWidth * scale;
+        this.previewHeight = scaledPreviewHeight * scale;
 
         this.updated = true;
 
@@ -87,13 +87,13 @@ public class CachedFace {
         }
 
         this.facePosX = face.getPosition().x * scale;
-        // A move of less than 10% of the scaled screen width is ignored, e.g. 100 px on a 1080 px
-        // screen is about 9% and is ignored.
-        if (Math.abs(this.facePosX - prevFacePosX) / this.screenWidth < 0.1) {
+        // A move of less than 10% of the preview width is ignored, e.g. 100 px on a 1080 px
+        // preview is about 9% and is ignored.
+        if (Math.abs(this.facePosX - prevFacePosX) / this.previewWidth < 0.1) {
             this.facePosX = prevFacePosX;
         }
         this.facePosY = face.getPosition().y * scale;
-        if (Math.abs(this.facePosY - prevFacePosY) / this.screenHeight < 0.1) {
+        if (Math.abs(this.facePosY - prevFacePosY) / this.previewHeight < 0.1) {
             this.facePosY = prevFacePosY;
         }
 
@@ -132,8 +132,8 @@ public class CachedFace {
                 // threshold.
                 if (newEyeDetectionTime - rightEyeDetectionTimeNs > detectionDelayNs ||
                         Math.abs(rightEyeDetectionEulerZ - faceEulerZ) > DETECTION_EULER_THRESHOLD) {
-                    float rightEyeXDiff = Math.abs(landmark.getPosition().x * scale - rightEyeX) / this.screenWidth;
-                    float rightEyeYDiff = Math.abs(landmark.getPosition().y * scale - rightEyeY) / this.screenHeight;
+                    float rightEyeXDiff = Math.abs(landmark.getPosition().x * scale - rightEyeX) / this.previewWidth;
+                    float rightEyeYDiff = Math.abs(landmark.getPosition().y * scale - rightEyeY) / this.previewHeight;
                     // Any change at all passes. The initial -1 coordinates make the first
                     // detection update.
                     if (rightEyeXDiff > 0.0f || rightEyeYDiff > 0.0f) {
@@ -148,8 +148,8 @@ public class CachedFace {
             } else if (landmark.getType() == Landmark.LEFT_EYE && !swapEyes || landmark.getType() == Landmark.RIGHT_EYE && swapEyes) {
                 if (newEyeDetectionTime - leftEyeDetectionTimeNs > detectionDelayNs ||
                         Math.abs(leftEyeDetectionEulerZ - faceEulerZ) > DETECTION_EULER_THRESHOLD) {
-                    float leftEyeXDiff = Math.abs(landmark.getPosition().x * scale - leftEyeX) / this.screenWidth;
-                    float leftEyeYDiff = Math.abs(landmark.getPosition().y * scale - leftEyeY) / this.screenHeight;
+                    float leftEyeXDiff = Math.abs(landmark.getPosition().x * scale - leftEyeX) / this.previewWidth;
+                    float leftEyeYDiff = Math.abs(landmark.getPosition().y * scale - leftEyeY) / this.previewHeight;
                     if (leftEyeXDiff > 0.0f || leftEyeYDiff > 0.0f) {
                         this.leftEyeX = landmark.getPosition().x * scale;
                         this.leftEyeY = landmark.getPosition().y * scale;

@@ -242,8 +242,8 @@ class FBOTextureRender {
             if (face == null) continue;
             // The detector frame is the camera frame turned by the detection rotation
             boolean swap = degrees == 90 || degrees == 270;
-            float frameWidth = swap ? face.screenHeight : face.screenWidth;
-            float frameHeight = swap ? face.screenWidth : face.screenHeight;
+            float frameWidth = swap ? face.previewHeight : face.previewWidth;
+            float frameHeight = swap ? face.previewWidth : face.previewHeight;
             float[] points = {face.faceMiddleX, face.faceMiddleY, face.rightEyeX, face.rightEyeY, face.leftEyeX, face.leftEyeY};
             for (int p = 0; p < 6; p += 2) {
                 if (points[p] == -1) continue;

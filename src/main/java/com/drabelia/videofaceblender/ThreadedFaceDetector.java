@@ -102,7 +102,7 @@ public class ThreadedFaceDetector extends HandlerThread {
      * Mark and sweep keyed by tracking id: ids seen again are updated, new ids are added, and the
      * rest are removed. A null or empty result clears the cache.
      */
-    private void updateCachedDetections(SparseArray<Face> faces, int scalingConstant, int previewWidth, int previewHeight) {
+    private void updateCachedDetections(SparseArray<Face> faces, int scalingConstant, int scaledPreviewWidth, int scaledPreviewHeight) {
 
         // mark all cached faces as non updated
         for (int m = 0; m < cachedFaces.size(); m++) {
@@ -118,7 +118,7 @@ public class ThreadedFaceDetector extends HandlerThread {
                     oldCachedFace.update(detectedFace, scalingConstant);
                 }
                 else {
-                    addCachedFace(detectedFace, scalingConstant, previewWidth, previewHeight);
+                    addCachedFace(detectedFace, scalingConstant, scaledPreviewWidth, scaledPreviewHeight);
                 }
             }
         } else {
@@ -134,9 +134,9 @@ public class ThreadedFaceDetector extends HandlerThread {
 
     }
 
-    void addCachedFace(Face detectedFace, int scalingConstant, int previewWidth, int previewHeight) {
+    void addCachedFace(Face detectedFace, int scalingConstant, int scaledPreviewWidth, int scaledPreviewHeight) {
         // append keeps keys sorted even when this id is not the largest.
-        cachedFaces.append(detectedFace.getId(), new CachedFace(detectedFace, scalingConstant, previewWidth, previewHeight));
+        cachedFaces.append(detectedFace.getId(), new CachedFace(detectedFace, scalingConstant, scaledPreviewWidth, scaledPreviewHeight));
     }
 
     void release() {
