@@ -305,8 +305,8 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
     //Positioning of button
     /**
-     * Layout cursor shared by all mixer grids and reset at the start of each row; each new button is placed at buttonX, buttonY and then buttonX
-     * moves right by buttonWidth.
+     * Layout cursor shared by all mixer grids and reset at the start of each row; each new button
+     * is placed at buttonX, buttonY and then buttonX moves right by buttonWidth.
      */
     float buttonX, buttonY, buttonWidth, buttonHeight;
 
@@ -1327,7 +1327,7 @@ public class MainMenuScreen extends InputAdapter implements Screen, ConfigChange
 
         if (recordingActive) {
             recordingTime += delta;
-            // green and blue pulse once per second between 0.4 and 1.0,
+            // Green and blue pulse once per second between 0.4 and 1.0,
             // tinting the stop button red.
             stopButton.setColor(new Color(1, 0.7f + MathUtils.sin(MathUtils.PI2 * recordingTime) * 0.3f, 0.7f + MathUtils.sin(MathUtils.PI2 * recordingTime) * 0.3f, 1f));
         }
